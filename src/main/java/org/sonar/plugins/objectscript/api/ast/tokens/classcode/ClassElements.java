@@ -12,21 +12,7 @@ public enum ClassElements
     CLASS, METHOD, CLASSMETHOD, PROPERTY, RELATIONSHIP, PARAMETER, INDEX, FOREIGNKEY,
     QUERY, XDATA, STORAGE, TRIGGER, PROJECTION;
 
-    @Override
-    public String getName()
-    {
-        return name();
-    }
-
-    @Override
-    public String getValue()
-    {
-        return name();
-    }
-
-    @Override
-    public boolean hasToBeSkippedFromAst(final AstNode node)
-    {
-        return false;
-    }
+    @Override public String getName() { return name(); }
+    @Override public String getValue() { return name(); }
+    @Override public boolean hasToBeSkippedFromAst(final AstNode node) { return false; }
 }

@@ -13,21 +13,7 @@ public enum ClassKeywords
     INDEX, FOREIGNKEY, METHOD, CLASSMETHOD, CLIENTMETHOD, QUERY, XDATA, STORAGE, TRIGGER,
     PROJECTION, AS, LIST, ARRAY, OF, BYREF, OUTPUT, ON, REFERENCES;
 
-    @Override
-    public String getName()
-    {
-        return name();
-    }
-
-    @Override
-    public String getValue()
-    {
-        return name();
-    }
-
-    @Override
-    public boolean hasToBeSkippedFromAst(final AstNode node)
-    {
-        return false;
-    }
+    @Override public String getName() { return name(); }
+    @Override public String getValue() { return name(); }
+    @Override public boolean hasToBeSkippedFromAst(final AstNode node) { return false; }
 }

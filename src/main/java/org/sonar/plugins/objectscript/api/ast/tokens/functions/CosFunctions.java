@@ -29,34 +29,12 @@ public enum CosFunctions
 
     private final String[] abbreviations;
 
-    CosFunctions(final String... abbreviations)
-    {
-        this.abbreviations = abbreviations;
-    }
+    CosFunctions(final String... abbreviations) { this.abbreviations = abbreviations; }
 
-    /**
-     * The short spellings besides the full name, lower case.
-     */
-    public String[] abbreviations()
-    {
-        return abbreviations.clone();
-    }
+    /** The short spellings besides the full name, lower case. */
+    public String[] abbreviations() { return abbreviations.clone(); }
 
-    @Override
-    public String getName()
-    {
-        return name();
-    }
-
-    @Override
-    public String getValue()
-    {
-        return name();
-    }
-
-    @Override
-    public boolean hasToBeSkippedFromAst(final AstNode node)
-    {
-        return false;
-    }
+    @Override public String getName() { return name(); }
+    @Override public String getValue() { return name(); }
+    @Override public boolean hasToBeSkippedFromAst(final AstNode node) { return false; }
 }

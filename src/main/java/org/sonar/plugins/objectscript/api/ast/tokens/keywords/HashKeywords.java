@@ -13,26 +13,9 @@ public enum HashKeywords
 
     private final String value;
 
-    HashKeywords(final String value)
-    {
-        this.value = value;
-    }
+    HashKeywords(final String value) { this.value = value; }
 
-    @Override
-    public String getName()
-    {
-        return name();
-    }
-
-    @Override
-    public String getValue()
-    {
-        return value;
-    }
-
-    @Override
-    public boolean hasToBeSkippedFromAst(final AstNode node)
-    {
-        return false;
-    }
+    @Override public String getName() { return name(); }
+    @Override public String getValue() { return value; }
+    @Override public boolean hasToBeSkippedFromAst(final AstNode node) { return false; }
 }

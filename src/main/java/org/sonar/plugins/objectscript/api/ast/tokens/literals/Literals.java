@@ -14,21 +14,7 @@ public enum Literals
 {
     STRING, NUMBER, PATTERN, SQL, HTML, JS, OPAQUE;
 
-    @Override
-    public String getName()
-    {
-        return name();
-    }
-
-    @Override
-    public String getValue()
-    {
-        return name();
-    }
-
-    @Override
-    public boolean hasToBeSkippedFromAst(final AstNode node)
-    {
-        return false;
-    }
+    @Override public String getName() { return name(); }
+    @Override public String getValue() { return name(); }
+    @Override public boolean hasToBeSkippedFromAst(final AstNode node) { return false; }
 }

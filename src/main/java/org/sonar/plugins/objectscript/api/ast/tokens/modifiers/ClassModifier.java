@@ -13,21 +13,7 @@ public enum ClassModifier
 {
     PROPERTYCLASS, LANGUAGE, CODEMODE, MODIFIER, NOT, VALUE;
 
-    @Override
-    public String getName()
-    {
-        return name();
-    }
-
-    @Override
-    public String getValue()
-    {
-        return name();
-    }
-
-    @Override
-    public boolean hasToBeSkippedFromAst(final AstNode node)
-    {
-        return false;
-    }
+    @Override public String getName() { return name(); }
+    @Override public String getValue() { return name(); }
+    @Override public boolean hasToBeSkippedFromAst(final AstNode node) { return false; }
 }

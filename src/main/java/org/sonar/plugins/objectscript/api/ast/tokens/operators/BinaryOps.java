@@ -17,26 +17,9 @@ public enum BinaryOps
 
     private final String value;
 
-    BinaryOps(final String value)
-    {
-        this.value = value;
-    }
+    BinaryOps(final String value) { this.value = value; }
 
-    @Override
-    public String getName()
-    {
-        return name();
-    }
-
-    @Override
-    public String getValue()
-    {
-        return value;
-    }
-
-    @Override
-    public boolean hasToBeSkippedFromAst(final AstNode node)
-    {
-        return false;
-    }
+    @Override public String getName() { return name(); }
+    @Override public String getValue() { return value; }
+    @Override public boolean hasToBeSkippedFromAst(final AstNode node) { return false; }
 }

@@ -14,21 +14,7 @@ public enum Preprocessor
     DIM, DEFINE, DEF1ARG, UNDEF, IF, IFDEF, IFNDEF, ELSEIF, ELSE, ENDIF, INCLUDE, IMPORT,
     MACRO_REF, MACRO, MACRO_BODY, INCLUDE_FILE;
 
-    @Override
-    public String getName()
-    {
-        return name();
-    }
-
-    @Override
-    public String getValue()
-    {
-        return name();
-    }
-
-    @Override
-    public boolean hasToBeSkippedFromAst(final AstNode node)
-    {
-        return false;
-    }
+    @Override public String getName() { return name(); }
+    @Override public String getValue() { return name(); }
+    @Override public boolean hasToBeSkippedFromAst(final AstNode node) { return false; }
 }

@@ -13,21 +13,7 @@ public enum References
     CLASS, PACKAGE, METHOD, PROPERTY, PARAMETER, SELF_METHOD, SELF_PROPERTY, SELF_PARAMETER,
     LABEL, ROUTINE;
 
-    @Override
-    public String getName()
-    {
-        return name();
-    }
-
-    @Override
-    public String getValue()
-    {
-        return name();
-    }
-
-    @Override
-    public boolean hasToBeSkippedFromAst(final AstNode node)
-    {
-        return false;
-    }
+    @Override public String getName() { return name(); }
+    @Override public String getValue() { return name(); }
+    @Override public boolean hasToBeSkippedFromAst(final AstNode node) { return false; }
 }
