@@ -133,11 +133,10 @@ public final class ObjectScriptLexer
         "  ", " }")))));
     final Rule statement = oneOf(
         seq(spelled(new Commands[] {Commands.DO, Commands.GOTO, Commands.JOB}, EMPTY), postcondition,
-            optional(' ', args(labelCall)), optional(cws, block)),
+            body(labelCall)),
         seq(oneOf(halt, t(Commands.HANG, oneOf(kw("hang"), kw("h"))), spelled(Stream.of(Commands.values())
             .filter(c -> c.ordinal() > Commands.HANG.ordinal() || c.ordinal() < Commands.HALT.ordinal())
-            .toArray(Commands[]::new), EMPTY)), postcondition, optional(' ', args(oneOrMore(format))),
-            optional(cws, block)),
+            .toArray(Commands[]::new), EMPTY)), postcondition, body(oneOrMore(format))),
         seq(test("$$$"), macro), embedded, t(DOT, '.'));
     final Rule routineFormal = seq(t(Variables.LOCAL, ident), optional(t(ELLIPSIS, "...")),
         optional(sp, eq, sp, expr));
@@ -203,10 +202,12 @@ public final class ObjectScriptLexer
         return seq('{', zeroOrMore(testNot('\n', '}'), ANY), optional('\n'), '}');
     }
 
-    private Rule args(final Rule special)
+    /** A block, or the arguments (special ones first, expressions after ':') and a block maybe */
+    private Rule body(final Rule special)
     {
         final Rule item = oneOf(special, expr);
-        return seq(optional(item), zeroOrMore(sp, oneOf(comma, t(COLON, ':')), sp, optional(item)));
+        return oneOf(seq(sp, block), seq(optional(' ', optional(item), zeroOrMore(sp, oneOf(seq(comma, sp,
+            optional(item)), seq(t(COLON, ':'), sp, optional(expr))))), optional(cws, block)));
     }
 
     private Rule list(final Rule item)
