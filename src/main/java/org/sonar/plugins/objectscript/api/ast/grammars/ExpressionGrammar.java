@@ -4,6 +4,7 @@ import org.sonar.plugins.objectscript.api.ast.grammars.arguments.MethodCallArgum
 import org.sonar.plugins.objectscript.api.ast.grammars.objectscript.CosFunctionsGrammar;
 import org.sonar.plugins.objectscript.api.ast.grammars.objectscript.ref.HashReferenceGrammar;
 import org.sonar.plugins.objectscript.api.ast.grammars.objectscript.ref.LocalReferenceGrammar;
+import org.sonar.plugins.objectscript.api.ast.tokens.functions.SpecialVariables;
 import org.sonar.plugins.objectscript.api.ast.tokens.keywords.HashKeywords;
 import org.sonar.plugins.objectscript.api.ast.tokens.literals.Literals;
 import org.sonar.plugins.objectscript.api.ast.tokens.operators.BinaryOps;
@@ -29,6 +30,7 @@ public enum ExpressionGrammar implements GrammarRuleKey {
         LocalReferenceGrammar.SELF_REFERENCE,
         CosFunctionsGrammar.FN_CALL,
         LocalReferenceGrammar.LOCAL_SINGLE,
+        SpecialVariables.class,
         LocalReferenceGrammar.GLOBAL,
         LocalReferenceGrammar.INDIRECTION,
         LocalReferenceGrammar.MACRO,

@@ -11,9 +11,9 @@ import org.sonar.sslr.grammar.GrammarRuleKey;
 import org.sonar.sslr.grammar.LexerfulGrammarBuilder;
 
 /**
- * Variables and the other references: LOCAL_SINGLE a local or a $variable with its subscripts
- * and members, SELF_REFERENCE '..Member', GLOBAL '^G(...)' or 'i%Prop', INDIRECTION '@x',
- * MACRO '$$$Name(...)', EXTRINSIC '$$label^routine(...)'. MEMBER ('.M(...)', '.P', '.#P') is
+ * Variables and the other references: LOCAL_SINGLE a local (with subscripts), $this or a
+ * $variable before a '.', then members; SELF_REFERENCE '..Member'; GLOBAL '^G(...)' or 'i%Prop';
+ * INDIRECTION '@x'; MACRO '$$$Name(...)', EXTRINSIC '$$label^routine(...)'. MEMBER ('.M(...)', '.P', '.#P') is
  * skipped, so members are direct children of the reference.
  */
 public enum LocalReferenceGrammar implements GrammarRuleKey {
@@ -21,8 +21,8 @@ public enum LocalReferenceGrammar implements GrammarRuleKey {
 
   public static void define(LexerfulGrammarBuilder b) {
     Object args = MethodCallArgumentsGrammar.METHOD_CALL_ARGUMENTS;
-    b.rule(LOCAL_SINGLE).is(b.firstOf(b.sequence(Variables.LOCAL, b.optional(SUBSCRIPTS)), SpecialVariables.class),
-        b.zeroOrMore(MEMBER));
+    b.rule(LOCAL_SINGLE).is(b.firstOf(b.sequence(Variables.LOCAL, b.optional(SUBSCRIPTS)), SpecialVariables.THIS,
+        b.sequence(SpecialVariables.class, b.next(Symbols.DOT))), b.zeroOrMore(MEMBER));
     b.rule(SUBSCRIPTS).is(b.adjacent(Symbols.LPAREN), b.optional(ExpressionGrammar.EXPRESSION),
         b.zeroOrMore(Symbols.COMMA, b.optional(ExpressionGrammar.EXPRESSION)), Symbols.RPAREN);
     b.rule(MEMBER).is(Symbols.DOT, b.firstOf(
