@@ -26,7 +26,9 @@ import org.sonar.plugins.objectscript.api.ast.tokens.references.References;
 import org.sonar.plugins.objectscript.api.ast.tokens.references.Variables;
 import org.sonar.plugins.objectscript.api.ast.tokens.routine.RoutineElements;
 
+import static org.sonar.plugins.objectscript.api.ast.tokens.classcode.ClassKeywords.*;
 import static org.sonar.plugins.objectscript.api.ast.tokens.operators.Symbols.*;
+import static org.sonar.plugins.objectscript.api.ast.tokens.preprocessor.Preprocessor.*;
 
 /**
  * The lexer grammar: follows class files and routines far enough to type each token by its place.
@@ -75,12 +77,13 @@ public final class ObjectScriptLexer
         anyOf("0123456789.ACELNPUacelnpu"))));
     final Rule expr = lazy(() -> this.expression);
     final Rule operand = lazy(() -> this.operandRule);
-    final Rule argument = oneOf(seq(t(PASS_BY_REF, '.'), t(Variables.LOCAL, ident)), expr);
+    final Rule local = t(Variables.LOCAL, ident);
+    final Rule argument = oneOf(seq(t(PASS_BY_REF, '.'), local), expr);
     final Rule callArgs = seq(lp, cws, optional(argument), zeroOrMore(cws, oneOf(comma, t(COLON, ':')), cws,
         optional(argument)), cws, rp);
     final Rule members = zeroOrMore(t(DOT, '.'), oneOf(seq(t(HASH, '#'), t(References.PARAMETER, ident)),
         seq(t(References.METHOD, ident), test('('), callArgs), t(References.PROPERTY, ident)));
-    final Rule macro = seq(t(Preprocessor.MACRO_REF, "$$$", lname), optional(callArgs), members);
+    final Rule macro = seq(t(MACRO_REF, "$$$", lname), optional(callArgs), members);
     final Rule routineRef = seq(t(CARET, '^'), t(References.ROUTINE, name));
     final Rule operandRule = oneOf(string, number, macro,
         seq(t(EXTRINSIC, "$$"), oneOf(seq(t(References.LABEL, lname), optional(routineRef)), routineRef),
@@ -98,32 +101,30 @@ public final class ObjectScriptLexer
             optional(callArgs)),
         seq(t(AT, '@'), operand, optional(t(AT, '@'), callArgs)),
         seq(callArgs, members),
-        seq(t(Variables.LOCAL, ident), optional(callArgs), members),
+        seq(local, optional(callArgs), members),
         embedded, t(Literals.OPAQUE, balanced));
     final Rule expression = seq(unaries, operand, zeroOrMore(oneOf(
         seq(sp, oneOf(t(BinaryOps.NPATTERN, "'?"), t(BinaryOps.PATTERN, '?')), sp,
             oneOf(pattern, seq(t(AT, '@'), operand))),
         seq(sp, binop, sp, unaries, operand))));
     final Rule typeParam = seq(t(ClassModifier.MODIFIER, ident), kws, eq, kws, lazy(() -> this.value));
-    final Rule asClass = seq(t(ClassKeywords.AS, kw("as")), kws, optional(oneOf(t(ClassKeywords.LIST,
-        kw("list")), t(ClassKeywords.ARRAY, kw("array"))), kws, t(ClassKeywords.OF, kw("of")), kws),
+    final Rule asClass = seq(k(AS), kws, optional(oneOf(k(LIST), k(ARRAY)), kws, k(OF), kws),
         t(References.CLASS, name), optional(kws, list(typeParam)));
-    final Rule formal = seq(optional(oneOf(t(ClassKeywords.BYREF, kw("byref")), t(ClassKeywords.OUTPUT,
-        kw("output"))), kws), t(Variables.LOCAL, ident), optional(t(ELLIPSIS, "...")), optional(kws, asClass),
+    final Rule formal = seq(optional(oneOf(k(BYREF), k(OUTPUT)), kws), local, optional(t(ELLIPSIS, "...")), optional(kws, asClass),
         optional(kws, eq, kws, expr));
     final Rule formals = seq(lp, kws, optional(formal, zeroOrMore(kws, comma, kws, formal)), kws, rp);
     final Rule directive = oneOf(
-        seq(dir(Preprocessor.DIM, "dim"), sp, t(Variables.LOCAL, ident), zeroOrMore(sp, comma, sp,
-            t(Variables.LOCAL, ident)), optional(sp, asClass), optional(sp, eq, sp, expr)),
-        seq(oneOf(dir(Preprocessor.DEFINE, "define"), dir(Preprocessor.DEF1ARG, "def1arg")), sp,
-            t(Preprocessor.MACRO, lname), optional(formals), optional(sp, t(Preprocessor.MACRO_BODY,
+        seq(dir(DIM), sp, local, zeroOrMore(sp, comma, sp,
+            local), optional(sp, asClass), optional(sp, eq, sp, expr)),
+        seq(oneOf(dir(DEFINE), dir(DEF1ARG)), sp,
+            t(MACRO, lname), optional(formals), optional(sp, t(MACRO_BODY,
             oneOrMore(noneOf("\r\n"))))),
-        seq(oneOf(dir(Preprocessor.UNDEF, "undef"), dir(Preprocessor.IFDEF, "ifdef"),
-            dir(Preprocessor.IFNDEF, "ifndef")), sp, t(Preprocessor.MACRO, lname)),
-        seq(oneOf(dir(Preprocessor.IF, "if"), dir(Preprocessor.ELSEIF, "elseif")), sp, expr),
-        dir(Preprocessor.ELSE, "else"), dir(Preprocessor.ENDIF, "endif"),
-        seq(dir(Preprocessor.INCLUDE, "include"), sp, t(Preprocessor.INCLUDE_FILE, name)),
-        seq(dir(Preprocessor.IMPORT, "import"), sp, t(References.PACKAGE, name)));
+        seq(oneOf(dir(UNDEF), dir(IFDEF),
+            dir(IFNDEF)), sp, t(MACRO, lname)),
+        seq(oneOf(dir(IF), dir(ELSEIF)), sp, expr),
+        dir(ELSE), dir(ENDIF),
+        seq(dir(Preprocessor.INCLUDE), sp, t(INCLUDE_FILE, name)),
+        seq(dir(Preprocessor.IMPORT), sp, t(References.PACKAGE, name)));
     final Rule labelCall = oneOf(seq(t(References.LABEL, lname), optional(t(BinaryOps.PLUS, '+'), number),
         optional(routineRef), testNot('.'), optional(callArgs)), seq(routineRef, optional(callArgs)));
     final Rule format = oneOf(t(FORMAT, anyOf("!#")), seq(t(FORMAT, anyOf("?*")), unaries, operand));
@@ -138,41 +139,38 @@ public final class ObjectScriptLexer
             .filter(c -> c.ordinal() > Commands.HANG.ordinal() || c.ordinal() < Commands.HALT.ordinal())
             .toArray(Commands[]::new), EMPTY)), postcondition, body(oneOrMore(format))),
         seq(test("$$$"), macro), embedded, t(DOT, '.'));
-    final Rule routineFormal = seq(t(Variables.LOCAL, ident), optional(t(ELLIPSIS, "...")),
+    final Rule routineFormal = seq(local, optional(t(ELLIPSIS, "...")),
         optional(sp, eq, sp, expr));
     final Rule labelLine = seq(when(c -> c.getCurrentIndex() == 0
         || c.getInputBuffer().charAt(c.getCurrentIndex() - 1) == '\n'), t(RoutineElements.LABEL, lname),
         optional(lp, sp, optional(routineFormal, zeroOrMore(sp, comma, sp, routineFormal)), sp, rp),
-        optional(sp, oneOf(t(RoutineElements.PUBLIC, kw("public")), t(RoutineElements.PRIVATE,
-        kw("private")))), optional(cws, block));
+        optional(sp, oneOf(k(RoutineElements.PUBLIC), k(RoutineElements.PRIVATE))), optional(cws, block));
     final Rule code = zeroOrMore(cws, oneOf(directive, labelLine, statement));
     final Rule value = oneOf(string, seq(optional(t(BinaryOps.MINUS, '-')), number), t(Literals.OPAQUE, balanced),
         list(lazy(() -> this.value)), macro, t(ClassModifier.VALUE, oneOrMore(noneOf(" \t\r\n,;=()[]{}\""))));
     final Rule modifier = oneOf(
-        seq(t(ClassModifier.PROPERTYCLASS, kw("propertyclass")), kws, eq, kws, names(References.CLASS)),
-        seq(t(ClassModifier.LANGUAGE, kw("language")), kws, eq, kws, optional(testNot(oneOf(kw("objectscript"),
+        seq(k(ClassModifier.PROPERTYCLASS), kws, eq, kws, names(References.CLASS)),
+        seq(k(ClassModifier.LANGUAGE), kws, eq, kws, optional(testNot(oneOf(kw("objectscript"),
             kw("cache"))), act(() -> opaque = true)), value),
-        seq(t(ClassModifier.CODEMODE, kw("codemode")), kws, eq, kws, optional(test(kw("expression")),
+        seq(k(ClassModifier.CODEMODE), kws, eq, kws, optional(test(kw("expression")),
             act(() -> expressionBody = true)), value),
-        seq(optional(t(ClassModifier.NOT, kw("not")), kws), t(ClassModifier.MODIFIER, ident),
+        seq(optional(k(ClassModifier.NOT), kws), t(ClassModifier.MODIFIER, ident),
             optional(kws, eq, kws, value)));
     final Rule modifiers = seq(t(LBRACKET, '['), kws, modifier, zeroOrMore(kws, comma, kws, modifier), kws,
         t(RBRACKET, ']'));
     final Rule memberPart = oneOf(formals, asClass, modifiers, seq(eq, kws, value),
-        seq(t(ClassKeywords.ON, kw("on")), kws, oneOf(list(seq(t(References.PROPERTY, ident),
+        seq(k(ON), kws, oneOf(list(seq(t(References.PROPERTY, ident),
             optional(kws, asClass))), t(References.PROPERTY, ident))),
-        seq(t(ClassKeywords.REFERENCES, kw("references")), kws, t(References.CLASS, name), optional(formals)));
+        seq(k(REFERENCES), kws, t(References.CLASS, name), optional(formals)));
     final Rule classFile = seq(zeroOrMore(kws, oneOf(
-        seq(t(ClassKeywords.INCLUDEGENERATOR, kw("includegenerator")), sp, names(Preprocessor.INCLUDE_FILE)),
-        seq(t(ClassKeywords.INCLUDE, kw("include")), sp, names(Preprocessor.INCLUDE_FILE)),
-        seq(t(ClassKeywords.IMPORT, kw("import")), sp, names(References.PACKAGE)))),
-        kws, t(ClassKeywords.CLASS, kw("class")), kws, t(ClassElements.CLASS, name),
-        optional(kws, t(ClassKeywords.EXTENDS, kw("extends")), kws, names(References.CLASS)),
+        seq(k(INCLUDEGENERATOR), sp, names(INCLUDE_FILE)),
+        seq(k(ClassKeywords.INCLUDE), sp, names(INCLUDE_FILE)),
+        seq(k(ClassKeywords.IMPORT), sp, names(References.PACKAGE)))),
+        kws, k(CLASS), kws, t(ClassElements.CLASS, name),
+        optional(kws, k(EXTENDS), kws, names(References.CLASS)),
         optional(kws, modifiers), kws, t(LBRACE, '{'), zeroOrMore(kws, oneOf(
-            Stream.of(ClassKeywords.PARAMETER, ClassKeywords.PROPERTY, ClassKeywords.RELATIONSHIP,
-                ClassKeywords.INDEX, ClassKeywords.FOREIGNKEY, ClassKeywords.METHOD, ClassKeywords.CLASSMETHOD,
-                ClassKeywords.CLIENTMETHOD, ClassKeywords.QUERY, ClassKeywords.XDATA, ClassKeywords.STORAGE,
-                ClassKeywords.TRIGGER, ClassKeywords.PROJECTION).map(this::member).toArray())),
+            Stream.of(ClassKeywords.values()).filter(k -> k.compareTo(PARAMETER) >= 0
+                && k.compareTo(PROJECTION) <= 0).map(this::member).toArray())),
         kws, t(RBRACE, '}'));
     final Rule routine = seq(optional(t(RoutineElements.ROUTINE, "ROUTINE", testNot(alnum)), sp,
         t(RoutineElements.NAME, name), optional(sp, t(RoutineElements.HEADER, '[', zeroOrMore(noneOf("]\r\n")),
@@ -233,9 +231,14 @@ public final class ObjectScriptLexer
         }).toArray());
     }
 
-    private Rule dir(final Preprocessor type, final String word)
+    private Rule dir(final Preprocessor type)
     {
-        return t(type, '#', kw(word));
+        return t(type, '#', kw(type.name()));
+    }
+
+    private Rule k(final TokenType type)
+    {
+        return t(type, kw(type.getName()));
     }
 
     private Rule kw(final String word)
