@@ -141,8 +141,8 @@ public final class ObjectScriptLexer
         seq(test("$$$"), macro), embedded, t(DOT, '.'));
     final Rule routineFormal = seq(local, optional(t(ELLIPSIS, "...")),
         optional(sp, eq, sp, expr));
-    final Rule labelLine = seq(when(c -> c.getCurrentIndex() == 0
-        || c.getInputBuffer().charAt(c.getCurrentIndex() - 1) == '\n'), t(RoutineElements.LABEL, lname),
+    final Rule labelLine = seq(when(c -> "\n\ufeff\uffff".indexOf(
+        c.getInputBuffer().charAt(c.getCurrentIndex() - 1)) >= 0), t(RoutineElements.LABEL, lname),
         optional(lp, sp, optional(routineFormal, zeroOrMore(sp, comma, sp, routineFormal)), sp, rp),
         optional(sp, oneOf(k(RoutineElements.PUBLIC), k(RoutineElements.PRIVATE))), optional(cws, block));
     final Rule code = zeroOrMore(cws, oneOf(directive, labelLine, statement));
@@ -176,7 +176,7 @@ public final class ObjectScriptLexer
         t(RoutineElements.NAME, name), optional(sp, t(RoutineElements.HEADER, '[', zeroOrMore(noneOf("]\r\n")),
         ']'))), code);
     /** The rule matching a whole class file or routine */
-    public final Rule file = seq(oneOf(classFile, routine), cws, EOI);
+    public final Rule file = seq(optional('\ufeff'), oneOf(classFile, routine), cws, EOI);
 
     public static Lexer create()
     {
