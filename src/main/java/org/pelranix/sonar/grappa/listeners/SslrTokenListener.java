@@ -24,18 +24,14 @@ import org.sonar.sslr.channel.CodeReader;
 public final class SslrTokenListener
     extends ParseEventListener<Token.Builder>
 {
-    /**
-     * The default supplier
-     */
+    /** The default supplier */
     public static final ListenerSupplier DEFAULT = SslrTokenListener::new;
 
     private final GrappaSslrLexer lexer;
     private final int firstLine;
     private final int firstColumn;
     private final List<Token.Builder> tokens = new ArrayList<>();
-    /**
-     * The token count when each open rule match began
-     */
+    /** The token count when each open rule match began */
     private int[] marks = new int[64];
     private int depth;
     private int furthest;
@@ -67,7 +63,7 @@ public final class SslrTokenListener
         final Position position = context.getInputBuffer().getPosition(context.getStartIndex());
         tokens.add(Token.builder().setType((TokenType) label)
             .setValueAndOriginalValue(context.getMatch())
-            .setLine(position.getLine() + firstLine - 1)
+            .setLine(line(position))
             .setColumn(position.getColumn() - 1 + (position.getLine() == 1 ? firstColumn : 0)));
     }
 
@@ -85,10 +81,13 @@ public final class SslrTokenListener
             return;
         }
         final InputBuffer buffer = result.getInputBuffer();
-        final Position position = buffer.getPosition(furthest);
-        throw new IllegalStateException(String.format(
-            "Lexing failed at line %d, column %d: unexpected character '%s'",
-            position.getLine() + firstLine - 1, position.getColumn(),
+        throw new IllegalStateException(String.format("Lexing failed at line %d, column %d: unexpected "
+            + "character '%s'", line(buffer.getPosition(furthest)), buffer.getPosition(furthest).getColumn(),
             Chars.escape(buffer.charAt(furthest))));
+    }
+
+    private int line(final Position position)
+    {
+        return position.getLine() + firstLine - 1;
     }
 }

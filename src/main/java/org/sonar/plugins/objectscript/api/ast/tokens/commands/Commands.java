@@ -1,14 +1,13 @@
 package org.sonar.plugins.objectscript.api.ast.tokens.commands;
 
-import com.sonar.sslr.api.AstNode;
-import com.sonar.sslr.api.TokenType;
+import org.sonar.plugins.objectscript.api.ast.tokens.ObjectScriptTokenType;
 
 /**
  * Command keywords, one per command, whatever the spelling; 'h' is HALT without arguments, HANG
  * with them.
  */
 public enum Commands
-    implements TokenType
+    implements ObjectScriptTokenType
 {
     BREAK("b"), CATCH, CLOSE("c"), CONTINUE, DO("d"), ELSE("e"), ELSEIF, FOR("f"), GOTO("g"),
     HALT, HANG, IF("i"), JOB("j"), KILL("k"), LOCK("l"), MERGE("m"), NEW("n"), OPEN("o"), PRINT("p"),
@@ -24,7 +23,4 @@ public enum Commands
     /** The short spellings besides the full name, lower case. */
     public String[] abbreviations() { return abbreviations.clone(); }
 
-    @Override public String getName() { return name(); }
-    @Override public String getValue() { return name(); }
-    @Override public boolean hasToBeSkippedFromAst(final AstNode node) { return false; }
 }

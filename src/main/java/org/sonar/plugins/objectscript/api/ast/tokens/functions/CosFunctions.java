@@ -1,14 +1,13 @@
 package org.sonar.plugins.objectscript.api.ast.tokens.functions;
 
-import com.sonar.sslr.api.AstNode;
-import com.sonar.sslr.api.TokenType;
+import org.sonar.plugins.objectscript.api.ast.tokens.ObjectScriptTokenType;
 
 /**
  * System functions ($name followed by '('), one per function whatever the spelling; the token
  * value keeps the '$'.
  */
 public enum CosFunctions
-    implements TokenType
+    implements ObjectScriptTokenType
 {
     ASCII("a"), BIT, BITCOUNT, BITFIND, BITLOGIC, CASE, CHAR("c"), CLASSMETHOD, CLASSNAME,
     DATA("d"), DECIMAL, DOUBLE, EXTRACT("e"), FACTOR, FIND("f"), FNUMBER("fn"), GET("g"),
@@ -34,7 +33,4 @@ public enum CosFunctions
     /** The short spellings besides the full name, lower case. */
     public String[] abbreviations() { return abbreviations.clone(); }
 
-    @Override public String getName() { return name(); }
-    @Override public String getValue() { return name(); }
-    @Override public boolean hasToBeSkippedFromAst(final AstNode node) { return false; }
 }

@@ -1,14 +1,13 @@
 package org.sonar.plugins.objectscript.api.ast.tokens.functions;
 
-import com.sonar.sslr.api.AstNode;
-import com.sonar.sslr.api.TokenType;
+import org.sonar.plugins.objectscript.api.ast.tokens.ObjectScriptTokenType;
 
 /**
  * Special variables ($name not followed by '('); the token value keeps the '$'. THIS is
  * $this, JOB $job.
  */
 public enum SpecialVariables
-    implements TokenType
+    implements ObjectScriptTokenType
 {
     THIS, JOB("j"), HOROLOG("h"), IO("i"), KEY("k"), PRINCIPAL("p"), QUIT("q"), STACK("st"),
     STORAGE("s"), TEST("t"), TLEVEL("tl"), USERNAME, ROLES, NAMESPACE, SYSTEM, DEVICE, HALT, X, Y,
@@ -24,7 +23,4 @@ public enum SpecialVariables
     /** The short spellings besides the full name, lower case. */
     public String[] abbreviations() { return abbreviations.clone(); }
 
-    @Override public String getName() { return name(); }
-    @Override public String getValue() { return name(); }
-    @Override public boolean hasToBeSkippedFromAst(final AstNode node) { return false; }
 }

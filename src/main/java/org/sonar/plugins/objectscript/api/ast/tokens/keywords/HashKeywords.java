@@ -1,13 +1,12 @@
 package org.sonar.plugins.objectscript.api.ast.tokens.keywords;
 
-import com.sonar.sslr.api.AstNode;
-import com.sonar.sslr.api.TokenType;
+import org.sonar.plugins.objectscript.api.ast.tokens.ObjectScriptTokenType;
 
 /**
  * The '##' keywords: CLASS is '##class' (not References.CLASS), SUPER '##super'.
  */
 public enum HashKeywords
-    implements TokenType
+    implements ObjectScriptTokenType
 {
     CLASS("##class"), SUPER("##super");
 
@@ -15,7 +14,5 @@ public enum HashKeywords
 
     HashKeywords(final String value) { this.value = value; }
 
-    @Override public String getName() { return name(); }
     @Override public String getValue() { return value; }
-    @Override public boolean hasToBeSkippedFromAst(final AstNode node) { return false; }
 }

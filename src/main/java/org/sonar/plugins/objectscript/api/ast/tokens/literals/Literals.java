@@ -1,7 +1,6 @@
 package org.sonar.plugins.objectscript.api.ast.tokens.literals;
 
-import com.sonar.sslr.api.AstNode;
-import com.sonar.sslr.api.TokenType;
+import org.sonar.plugins.objectscript.api.ast.tokens.ObjectScriptTokenType;
 
 /**
  * Literals: STRING with its quotes, NUMBER, PATTERN the pattern after '?', and the
@@ -10,11 +9,7 @@ import com.sonar.sslr.api.TokenType;
  * SqlComputeCode).
  */
 public enum Literals
-    implements TokenType
+    implements ObjectScriptTokenType
 {
     STRING, NUMBER, PATTERN, SQL, HTML, JS, OPAQUE;
-
-    @Override public String getName() { return name(); }
-    @Override public String getValue() { return name(); }
-    @Override public boolean hasToBeSkippedFromAst(final AstNode node) { return false; }
 }

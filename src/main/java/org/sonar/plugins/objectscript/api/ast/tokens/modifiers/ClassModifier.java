@@ -1,7 +1,6 @@
 package org.sonar.plugins.objectscript.api.ast.tokens.modifiers;
 
-import com.sonar.sslr.api.AstNode;
-import com.sonar.sslr.api.TokenType;
+import org.sonar.plugins.objectscript.api.ast.tokens.ObjectScriptTokenType;
 
 /**
  * Entries of a [ ... ] modifier list: PROPERTYCLASS, LANGUAGE, CODEMODE; every other name is
@@ -9,11 +8,7 @@ import com.sonar.sslr.api.TokenType;
  * References.CLASS; strings and numbers are literals).
  */
 public enum ClassModifier
-    implements TokenType
+    implements ObjectScriptTokenType
 {
     PROPERTYCLASS, LANGUAGE, CODEMODE, MODIFIER, NOT, VALUE;
-
-    @Override public String getName() { return name(); }
-    @Override public String getValue() { return name(); }
-    @Override public boolean hasToBeSkippedFromAst(final AstNode node) { return false; }
 }

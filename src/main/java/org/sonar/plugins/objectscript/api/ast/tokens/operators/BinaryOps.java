@@ -1,13 +1,12 @@
 package org.sonar.plugins.objectscript.api.ast.tokens.operators;
 
-import com.sonar.sslr.api.AstNode;
-import com.sonar.sslr.api.TokenType;
+import org.sonar.plugins.objectscript.api.ast.tokens.ObjectScriptTokenType;
 
 /**
  * Operators; PLUS, MINUS and NOT (the apostrophe) also as unary operators, '=' is always EQ.
  */
 public enum BinaryOps
-    implements TokenType
+    implements ObjectScriptTokenType
 {
     PLUS("+"), MINUS("-"), MUL("*"), DIV("/"), INTDIV("\\"), MOD("#"), POW("**"), CONCAT("_"),
     EQ("="), LT("<"), GT(">"), LE("<="), GE(">="), NE("'="), NLT("'<"), NGT("'>"), CONTAINS("["),
@@ -19,7 +18,5 @@ public enum BinaryOps
 
     BinaryOps(final String value) { this.value = value; }
 
-    @Override public String getName() { return name(); }
     @Override public String getValue() { return value; }
-    @Override public boolean hasToBeSkippedFromAst(final AstNode node) { return false; }
 }

@@ -1,7 +1,6 @@
 package org.sonar.plugins.objectscript.api.ast.tokens.operators;
 
-import com.sonar.sslr.api.AstNode;
-import com.sonar.sslr.api.TokenType;
+import org.sonar.plugins.objectscript.api.ast.tokens.ObjectScriptTokenType;
 
 /**
  * Punctuation. SELF is '..' (its member follows as the next token), PASS_BY_REF the '.' before
@@ -9,7 +8,7 @@ import com.sonar.sslr.api.TokenType;
  * FORMAT a write/read format item ('!', '#', '?', '*' before its operand).
  */
 public enum Symbols
-    implements TokenType
+    implements ObjectScriptTokenType
 {
     DOT("."), SELF(".."), ELLIPSIS("..."), PASS_BY_REF("."), COMMA(","), COLON(":"), SEMICOLON(";"),
     LPAREN("("), RPAREN(")"), LBRACE("{"), RBRACE("}"), LBRACKET("["), RBRACKET("]"), HASH("#"),
@@ -19,7 +18,5 @@ public enum Symbols
 
     Symbols(final String value) { this.value = value; }
 
-    @Override public String getName() { return name(); }
     @Override public String getValue() { return value; }
-    @Override public boolean hasToBeSkippedFromAst(final AstNode node) { return false; }
 }

@@ -1,7 +1,6 @@
 package org.sonar.plugins.objectscript.api.ast.tokens.preprocessor;
 
-import com.sonar.sslr.api.AstNode;
-import com.sonar.sslr.api.TokenType;
+import org.sonar.plugins.objectscript.api.ast.tokens.ObjectScriptTokenType;
 
 /**
  * Preprocessor: directive keywords (#dim is DIM), MACRO_REF a whole $$$Name, MACRO the name a
@@ -9,12 +8,8 @@ import com.sonar.sslr.api.TokenType;
  * name after #include/Include.
  */
 public enum Preprocessor
-    implements TokenType
+    implements ObjectScriptTokenType
 {
     DIM, DEFINE, DEF1ARG, UNDEF, IF, IFDEF, IFNDEF, ELSEIF, ELSE, ENDIF, INCLUDE, IMPORT,
     MACRO_REF, MACRO, MACRO_BODY, INCLUDE_FILE;
-
-    @Override public String getName() { return name(); }
-    @Override public String getValue() { return name(); }
-    @Override public boolean hasToBeSkippedFromAst(final AstNode node) { return false; }
 }
