@@ -162,6 +162,12 @@ public final class ObjectScriptLexer
         seq(k(ON), kws, oneOf(list(seq(t(References.PROPERTY, ident),
             optional(kws, asClass))), t(References.PROPERTY, ident))),
         seq(k(REFERENCES), kws, t(References.CLASS, name), optional(formals)));
+    final Rule memberStart = oneOf(Stream.of(ClassKeywords.values()).filter(k -> k.compareTo(PARAMETER) >= 0
+        && k.compareTo(PROJECTION) <= 0).map(k -> kw(k.name())).toArray());
+    /** A brace block ending where a member or the class's end follows */
+    final Rule opaqueBlock = t(Literals.OPAQUE, '{', zeroOrMore(testNot(lazy(() -> this.blockEnd)), ANY),
+        lazy(() -> this.blockEnd));
+    final Rule blockEnd = seq('}', test(kws, oneOf(memberStart, seq('}', kws, EOI))));
     final Rule classFile = seq(zeroOrMore(kws, oneOf(
         seq(k(INCLUDEGENERATOR), sp, names(INCLUDE_FILE)),
         seq(k(ClassKeywords.INCLUDE), sp, names(INCLUDE_FILE)),
@@ -190,14 +196,9 @@ public final class ObjectScriptLexer
         final boolean method = keyword.name().endsWith("METHOD");
         return seq(act(() -> opaque = expressionBody = false), t(keyword, kw(keyword.name())), kws,
             t(ClassElements.valueOf(keyword == ClassKeywords.CLIENTMETHOD ? "METHOD" : keyword.name()), ident),
-            zeroOrMore(kws, memberPart), kws, method ? oneOf(seq(when(c -> opaque), t(Literals.OPAQUE, lineBlock())),
+            zeroOrMore(kws, memberPart), kws, method ? oneOf(seq(when(c -> opaque), opaqueBlock),
             seq(when(c -> expressionBody), t(LBRACE, '{'), cws, expr, cws, t(RBRACE, '}')), block)
-            : oneOf(t(SEMICOLON, ';'), t(Literals.OPAQUE, lineBlock())));
-    }
-
-    private Rule lineBlock()
-    {
-        return seq('{', zeroOrMore(testNot('\n', '}'), ANY), optional('\n'), '}');
+            : oneOf(t(SEMICOLON, ';'), opaqueBlock));
     }
 
     /** A block, or the arguments (special ones first, expressions after ':') and a block maybe */
