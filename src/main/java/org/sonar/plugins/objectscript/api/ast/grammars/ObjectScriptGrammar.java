@@ -132,8 +132,7 @@ public enum ObjectScriptGrammar implements GrammarRuleKey {
     b.rule(OPERAND).is(b.firstOf(Literals.STRING, Literals.NUMBER, Literals.PATTERN, Literals.SQL, Literals.HTML,
         Literals.JS, b.sequence(Symbols.LPAREN, EXPRESSION, Symbols.RPAREN), HashReferenceGrammar.CLASS,
         SELF_REFERENCE, FN_CALL, LOCAL_SINGLE, SpecialVariables.class, GLOBAL, INDIRECTION, MACRO, EXTRINSIC,
-        b.sequence(HashKeywords.SUPER, METHOD_CALL_ARGUMENTS), b.bridge(Symbols.LBRACE, Symbols.RBRACE),
-        b.bridge(Symbols.LBRACKET, Symbols.RBRACKET))).skip();
+        b.sequence(HashKeywords.SUPER, METHOD_CALL_ARGUMENTS), Literals.OPAQUE)).skip();
     b.rule(POSTCONDITION).is(b.adjacent(Symbols.COLON), EXPRESSION);
     b.rule(METHOD_CALL_ARGUMENTS).is(Symbols.LPAREN, b.optional(METHOD_CALL_ARGUMENT),
         b.zeroOrMore(Symbols.COMMA, b.optional(METHOD_CALL_ARGUMENT)), Symbols.RPAREN);
