@@ -173,7 +173,8 @@ public enum ObjectScriptGrammar implements GrammarRuleKey {
     b.rule(INDIRECTION).is(Symbols.AT, OPERAND, b.optional(b.adjacent(Symbols.AT), SUBSCRIPTS));
     b.rule(MACRO).is(Preprocessor.MACRO_REF, b.optional(b.adjacent(ARGS)));
     b.rule(EXTRINSIC).is(Symbols.EXTRINSIC, ROUTINE_CALL);
-    b.rule(ROUTINE_CALL).is(b.firstOf(b.sequence(References.LABEL, b.optional(Symbols.CARET, References.ROUTINE)),
+    b.rule(ROUTINE_CALL).is(b.firstOf(b.sequence(References.LABEL, b.optional(BinaryOps.PLUS, Literals.NUMBER),
+        b.optional(Symbols.CARET, References.ROUTINE)),
         b.sequence(Symbols.CARET, References.ROUTINE)), b.optional(METHOD_CALL_ARGUMENTS));
     b.rule(SET_LHS_ARG).is(TARGET);
     b.rule(TARGET).is(b.firstOf(FN_PIECE, FN_EXTRACT, FN_LIST, FN_PROPERTY, SELF_REFERENCE,
@@ -184,7 +185,7 @@ public enum ObjectScriptGrammar implements GrammarRuleKey {
   private static void statements(LexerfulGrammarBuilder b) {
     b.rule(STATEMENTS).is(b.zeroOrMore(STATEMENT));
     b.rule(STATEMENT).is(b.firstOf(COMMAND, DIM, DIRECTIVE, LABEL, MACRO, Literals.SQL, Literals.HTML, Literals.JS,
-        BLOCK)).skip();
+        BLOCK, Symbols.DOT)).skip();
     b.rule(BLOCK).is(Symbols.LBRACE, STATEMENTS, Symbols.RBRACE);
     b.rule(DIM).is(Preprocessor.DIM, DIM_VARS);
     b.rule(DIM_VARS).is(list(b, Variables.LOCAL), b.optional(ASCLASS), b.optional(BinaryOps.EQ, EXPRESSION));
