@@ -1,0 +1,26 @@
+package org.sonar.plugins.objectscript.api.ast.tokens.functions;
+
+import org.sonar.plugins.objectscript.api.ast.tokens.ObjectScriptTokenType;
+
+/**
+ * Special variables ($name not followed by '('); the token value keeps the '$'. THIS is
+ * $this, JOB $job.
+ */
+public enum SpecialVariables
+    implements ObjectScriptTokenType
+{
+    THIS, JOB("j"), HOROLOG("h"), IO("i"), KEY("k"), PRINCIPAL("p"), QUIT("q"), STACK("st"),
+    STORAGE("s"), TEST("t"), TLEVEL("tl"), USERNAME, ROLES, NAMESPACE, SYSTEM, DEVICE, HALT, X, Y,
+    ECODE("ec"), ESTACK("es"), ETRAP("et"), ZA, ZB, ZCHILD("zc"), ZEOF, ZERROR("ze"),
+    ZHOROLOG("zh"), ZIO, ZJOB("zj"), ZMODE, ZNAME("zn"), ZNSPACE, ZORDER("zo"), ZPARENT("zp"), ZPI,
+    ZPOS, ZREFERENCE("zr"), ZSTORAGE("zs"), ZTIMESTAMP("zts"), ZTIMEZONE("ztz"), ZTRAP("zt"),
+    ZVERSION("zv");
+
+    private final String[] abbreviations;
+
+    SpecialVariables(final String... abbreviations) { this.abbreviations = abbreviations; }
+
+    /** The short spellings besides the full name, lower case. */
+    public String[] abbreviations() { return abbreviations.clone(); }
+
+}
