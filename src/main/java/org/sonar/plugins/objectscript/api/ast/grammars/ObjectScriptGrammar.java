@@ -107,7 +107,7 @@ public enum ObjectScriptGrammar implements GrammarRuleKey {
         anyBut(b, Symbols.COMMA, Symbols.RPAREN), b.optional(Symbols.ELLIPSIS), b.optional(ASCLASS),
         b.optional(BinaryOps.EQ, b.firstOf(b.sequence(EXPRESSION, end),
             b.oneOrMore(anyBut(b, Symbols.COMMA, Symbols.RPAREN)))));
-    b.rule(METHOD_BODY).is(b.firstOf(Literals.OPAQUE, BLOCK, b.sequence(Symbols.LBRACE, EXPRESSION, Symbols.RBRACE)));
+    b.rule(METHOD_BODY).is(b.firstOf(Literals.OPAQUE, b.sequence(Symbols.LBRACE, EXPRESSION, Symbols.RBRACE), BLOCK));
 
     Object tail = b.sequence(b.zeroOrMore(b.firstOf(ASCLASS, ClassGrammar.MODIFIERS,
         anyBut(b, Symbols.SEMICOLON, Symbols.LBRACE, Symbols.RBRACE))), Symbols.SEMICOLON);
