@@ -144,15 +144,16 @@ public enum ObjectScriptGrammar implements GrammarRuleKey {
     b.rule(ARG).is(b.firstOf(b.sequence(Symbols.PASS_BY_REF, OPERAND),
         b.sequence(b.optional(EXPRESSION), Symbols.COLON, EXPRESSION),
         b.sequence(EXPRESSION, b.optional(Symbols.ELLIPSIS)))).skip();
-    b.rule(FN_ORDER).is(CosFunctions.ORDER, ARGS);
-    b.rule(FN_QUERY).is(CosFunctions.QUERY, ARGS);
-    b.rule(FN_DATA).is(CosFunctions.DATA, ARGS);
-    b.rule(FN_EXTRACT).is(CosFunctions.EXTRACT, ARGS);
-    b.rule(FN_PROPERTY).is(CosFunctions.PROPERTY, ARGS);
-    b.rule(FN_LIST).is(CosFunctions.LIST, ARGS);
-    b.rule(FN_PIECE).is(CosFunctions.PIECE, ARGS);
-    b.rule(FN_CASE).is(b.firstOf(CosFunctions.CASE, CosFunctions.SELECT), ARGS);
-    b.rule(FN_OTHER).is(CosFunctions.class, ARGS);
+    Object args = b.sequence(ARGS, b.zeroOrMore(MEMBER));
+    b.rule(FN_ORDER).is(CosFunctions.ORDER, args);
+    b.rule(FN_QUERY).is(CosFunctions.QUERY, args);
+    b.rule(FN_DATA).is(CosFunctions.DATA, args);
+    b.rule(FN_EXTRACT).is(CosFunctions.EXTRACT, args);
+    b.rule(FN_PROPERTY).is(CosFunctions.PROPERTY, args);
+    b.rule(FN_LIST).is(CosFunctions.LIST, args);
+    b.rule(FN_PIECE).is(CosFunctions.PIECE, args);
+    b.rule(FN_CASE).is(b.firstOf(CosFunctions.CASE, CosFunctions.SELECT), args);
+    b.rule(FN_OTHER).is(CosFunctions.class, args);
     b.rule(FN_CALL).is(b.firstOf(FN_ORDER, FN_QUERY, FN_DATA, FN_EXTRACT, FN_PROPERTY, FN_LIST, FN_PIECE, FN_CASE,
         FN_OTHER)).skip();
   }
@@ -171,14 +172,14 @@ public enum ObjectScriptGrammar implements GrammarRuleKey {
         b.sequence(Symbols.HASH, References.SELF_PARAMETER)), b.zeroOrMore(MEMBER));
     b.rule(GLOBAL).is(b.firstOf(Variables.GLOBAL, Variables.INSTANCE), b.optional(SUBSCRIPTS));
     b.rule(INDIRECTION).is(Symbols.AT, OPERAND, b.optional(b.adjacent(Symbols.AT), SUBSCRIPTS));
-    b.rule(MACRO).is(Preprocessor.MACRO_REF, b.optional(b.adjacent(ARGS)));
+    b.rule(MACRO).is(Preprocessor.MACRO_REF, b.optional(b.adjacent(ARGS)), b.zeroOrMore(MEMBER));
     b.rule(EXTRINSIC).is(Symbols.EXTRINSIC, ROUTINE_CALL);
     b.rule(ROUTINE_CALL).is(b.firstOf(b.sequence(References.LABEL, b.optional(BinaryOps.PLUS, Literals.NUMBER),
         b.optional(Symbols.CARET, References.ROUTINE)),
         b.sequence(Symbols.CARET, References.ROUTINE)), b.optional(METHOD_CALL_ARGUMENTS));
     b.rule(SET_LHS_ARG).is(TARGET);
-    b.rule(TARGET).is(b.firstOf(FN_PIECE, FN_EXTRACT, FN_LIST, FN_PROPERTY, SELF_REFERENCE,
-        HashReferenceGrammar.CLASS, LOCAL_SINGLE, GLOBAL, INDIRECTION, MACRO)).skip();
+    b.rule(TARGET).is(b.firstOf(FN_CALL, SELF_REFERENCE, HashReferenceGrammar.CLASS, LOCAL_SINGLE,
+        SpecialVariables.class, GLOBAL, INDIRECTION, MACRO)).skip();
     b.rule(MERGE_LHS).is(TARGET);
   }
 
