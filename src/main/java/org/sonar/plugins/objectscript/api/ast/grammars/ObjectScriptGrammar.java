@@ -215,8 +215,8 @@ public enum ObjectScriptGrammar implements GrammarRuleKey {
     b.rule(TRY_CATCH).is(Commands.TRY, BLOCK, Commands.CATCH,
         b.optional(b.firstOf(LOCAL_SINGLE, b.sequence(Symbols.LPAREN, Variables.LOCAL, Symbols.RPAREN))), BLOCK);
     Object part = b.firstOf(EXPRESSION, b.bridge(Symbols.LPAREN, Symbols.RPAREN));
-    Object argument = b.sequence(b.firstOf(ROUTINE_CALL, b.oneOrMore(Symbols.FORMAT, b.optional(b.adjacent(EXPRESSION))),
-        part), b.zeroOrMore(Symbols.COLON, b.optional(part)));
+    Object format = b.oneOrMore(Symbols.FORMAT, b.optional(b.adjacent(EXPRESSION)));
+    Object argument = b.sequence(b.firstOf(ROUTINE_CALL, format, part), b.zeroOrMore(Symbols.COLON, b.optional(part)));
     b.rule(GENERIC_COMMAND).is(Commands.class, cond, b.optional(SAME_LINE, list(b, argument)));
   }
 
