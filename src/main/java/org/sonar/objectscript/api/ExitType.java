@@ -1,6 +1,6 @@
 package org.sonar.objectscript.api;
 
-/** How a statement can leave the code block it is in. */
+/** How a statement leaves its code block. */
 public enum ExitType {
-    QUIT, RETURN, THROW, GOTO, HALT,
+  QUIT, RETURN, THROW, GOTO, HALT
 }

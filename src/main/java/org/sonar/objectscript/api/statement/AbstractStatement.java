@@ -5,28 +5,20 @@ import com.sonar.sslr.api.AstNode;
 import java.util.List;
 import java.util.Set;
 
-import javax.annotation.Nonnull;
-
 import org.sonar.objectscript.api.CodeBlock;
 import org.sonar.objectscript.api.ExitType;
 
-/** A statement of the model, built on its AST node. */
+/** A statement of the model, on its AST node. */
 public abstract class AbstractStatement {
-    private final AstNode node;
+  protected final AstNode node;
 
-    protected AbstractStatement(final AstNode node) {
-        this.node = node;
-    }
+  protected AbstractStatement(AstNode node) {
+    this.node = node;
+  }
 
-    public final AstNode getNode() {
-        return node;
-    }
+  public abstract Set<ExitType> getExitTypes();
 
-    @Nonnull
-    public abstract Set<ExitType> getExitTypes();
+  public abstract boolean alwaysExits();
 
-    public abstract boolean alwaysExits();
-
-    @Nonnull
-    public abstract List<CodeBlock> getSubBlocks();
+  public abstract List<CodeBlock> getSubBlocks();
 }

@@ -14,25 +14,25 @@ import org.sonar.squidbridge.checks.SquidCheck;
 
 /** A check of file metrics: checkFile runs for every file once all metrics are set. */
 public abstract class FileMetricCheck extends SquidCheck<Grammar> {
-    private final List<SourceFile> files = new ArrayList<>();
+  private final List<SourceFile> files = new ArrayList<>();
 
-    @Override
-    public void init() {
-        files.clear();
+  @Override
+  public void init() {
+    files.clear();
+  }
+
+  @Override
+  public void visitFile(@Nullable final AstNode astNode) {
+    final SourceCode code = getContext().peekSourceCode();
+    if (code instanceof SourceFile) {
+      files.add((SourceFile) code);
     }
+  }
 
-    @Override
-    public void visitFile(@Nullable final AstNode astNode) {
-        final SourceCode code = getContext().peekSourceCode();
-        if (code instanceof SourceFile) {
-            files.add((SourceFile) code);
-        }
-    }
+  @Override
+  public void destroy() {
+    files.forEach(this::checkFile);
+  }
 
-    @Override
-    public void destroy() {
-        files.forEach(this::checkFile);
-    }
-
-    protected abstract void checkFile(SourceFile sourceFile);
+  protected abstract void checkFile(SourceFile sourceFile);
 }

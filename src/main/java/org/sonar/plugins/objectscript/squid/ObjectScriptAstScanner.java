@@ -18,35 +18,34 @@ import org.sonar.squidbridge.SquidAstVisitorContextImpl;
 import org.sonar.squidbridge.api.SourceProject;
 import org.sonar.squidbridge.measures.Metric;
 
-/** Builds the scanner: methods as source code, project metadata, code metrics, then the checks. */
 public final class ObjectScriptAstScanner {
 
-    private ObjectScriptAstScanner() {
-    }
+  private ObjectScriptAstScanner() {
+  }
 
-    public static AstScanner<Grammar> create(final Configuration config,
-            final Collection<SquidAstVisitor<Grammar>> checks) {
-        final String codeVersion = config.get("sonar.objectscript.codeVersion").orElse("").replaceAll("[^\\d.]", "");
-        final AstScanner.Builder<Grammar> builder = AstScanner.builder(
-                new SquidAstVisitorContextImpl<Grammar>(new SourceProject("ObjectScript project")))
-            .setBaseParser(ObjectScriptParser.create())
-            .setFilesMetric(Metric.FILES)
-            .setCommentAnalyser(new CommentAnalyser() {
-                @Override
-                public boolean isBlank(final String line) {
-                    return line.isBlank();
-                }
+  /** Visitors in order: methods as source code, project metadata, code metrics, the checks. */
+  public static AstScanner<Grammar> create(Configuration config, Collection<SquidAstVisitor<Grammar>> checks) {
+    AstScanner.Builder<Grammar> builder = AstScanner.builder(
+        new SquidAstVisitorContextImpl<Grammar>(new SourceProject("ObjectScript project")))
+      .setBaseParser(ObjectScriptParser.create())
+      .setFilesMetric(Metric.FILES)
+      .setCommentAnalyser(new CommentAnalyser() {
+        @Override
+        public boolean isBlank(String line) {
+          return line.isBlank();
+        }
 
-                @Override
-                public String getContents(final String comment) {
-                    return comment.replaceFirst("^(///?|;+|#;|/\\*)", "").replaceFirst("\\*/$", "");
-                }
-            });
-        builder.withSquidAstVisitor(new SourceCodeBuilderVisitor<Grammar>(ObjectScriptMethod::new,
-            MethodGrammar.METHOD, MethodGrammar.CLASSMETHOD));
-        builder.withSquidAstVisitor(new MetadataVisitor());
-        builder.withSquidAstVisitor(new CodeMetricsVisitor(codeVersion));
-        checks.forEach(builder::withSquidAstVisitor);
-        return builder.build();
-    }
+        @Override
+        public String getContents(String comment) {
+          return comment;
+        }
+      });
+    builder.withSquidAstVisitor(new SourceCodeBuilderVisitor<Grammar>(ObjectScriptMethod::new,
+      MethodGrammar.METHOD, MethodGrammar.CLASSMETHOD));
+    builder.withSquidAstVisitor(new MetadataVisitor());
+    builder.withSquidAstVisitor(new CodeMetricsVisitor(
+      config.get("sonar.objectscript.codeVersion").orElse("").replaceAll("[^\\d.]", "")));
+    checks.forEach(builder::withSquidAstVisitor);
+    return builder.build();
+  }
 }

@@ -13,41 +13,41 @@ import org.sonar.plugins.objectscript.api.ast.tokens.classcode.ClassElements;
 import org.sonar.plugins.objectscript.api.ast.tokens.literals.Literals;
 
 public final class AstUtil {
-    private static final Pattern HOST_VAR = Pattern.compile(":\\s*(%?[A-Za-z][A-Za-z0-9]*)");
+  private static final Pattern HOST_VAR = Pattern.compile(":\\s*(%?[A-Za-z][A-Za-z0-9]*)");
 
-    private AstUtil() {
+  private AstUtil() {
+  }
+
+  /** The full name of a class reference, resolved in the package of the enclosing class. */
+  public static String getFullClassName(final AstNode classRef) {
+    final AstNode cls = classRef.getFirstAncestor(ClassGrammar.CLASS);
+    final AstNode own = cls == null ? null : cls.getFirstDescendant(ClassElements.CLASS);
+    return getFullClassName(classRef.getTokenValue(), own == null ? "" : own.getTokenValue());
+  }
+
+  /** %Name is %Library.Name, a name without a dot is in the package of ownClass. */
+  public static String getFullClassName(final String name, final String ownClass) {
+    if (name.indexOf('.') >= 0) {
+      return name;
     }
-
-    /** The full name of a class reference, resolved in the package of the enclosing class. */
-    public static String getFullClassName(final AstNode classRef) {
-        final AstNode cls = classRef.getFirstAncestor(ClassGrammar.CLASS);
-        final AstNode own = cls == null ? null : cls.getFirstDescendant(ClassElements.CLASS);
-        return getFullClassName(classRef.getTokenValue(), own == null ? "" : own.getTokenValue());
+    if (name.startsWith("%")) {
+      return "%Library." + name.substring(1);
     }
+    final int dot = ownClass.lastIndexOf('.');
+    return dot < 0 ? name : ownClass.substring(0, dot + 1) + name;
+  }
 
-    /** %Name is %Library.Name, a name without a dot is in the package of ownClass. */
-    public static String getFullClassName(final String name, final String ownClass) {
-        if (name.indexOf('.') >= 0) {
-            return name;
+  /** The names used as host variables (:name) in the embedded SQL of the node. */
+  public static Set<String> getStaticVarUsages(final AstNode node) {
+    final Set<String> names = new HashSet<>();
+    for (final Token token : node.getTokens()) {
+      if (token.getType() == Literals.SQL) {
+        final Matcher m = HOST_VAR.matcher(token.getValue());
+        while (m.find()) {
+          names.add(m.group(1));
         }
-        if (name.startsWith("%")) {
-            return "%Library." + name.substring(1);
-        }
-        final int dot = ownClass.lastIndexOf('.');
-        return dot < 0 ? name : ownClass.substring(0, dot + 1) + name;
+      }
     }
-
-    /** The names used as host variables (:name) in the embedded SQL of the node. */
-    public static Set<String> getStaticVarUsages(final AstNode node) {
-        final Set<String> names = new HashSet<>();
-        for (final Token token : node.getTokens()) {
-            if (token.getType() == Literals.SQL) {
-                final Matcher m = HOST_VAR.matcher(token.getValue());
-                while (m.find()) {
-                    names.add(m.group(1));
-                }
-            }
-        }
-        return names;
-    }
+    return names;
+  }
 }

@@ -10,14 +10,14 @@ import org.sonar.squidbridge.checks.SquidCheck;
 /** A check visiting each class (ClassGrammar.CLASS node) of the analysed files. */
 public abstract class ObjectScriptClassCheck extends SquidCheck<Grammar> {
 
-    @Override
-    public void init() {
-        subscribeTo(ClassGrammar.CLASS);
-    }
+  @Override
+  public void init() {
+    subscribeTo(ClassGrammar.CLASS);
+  }
 
-    /** The file being visited. */
-    protected final SourceFile getEnclosingFile() {
-        final SourceCode code = getContext().peekSourceCode();
-        return code instanceof SourceFile ? (SourceFile) code : code.getParent(SourceFile.class);
-    }
+  /** The file being visited. */
+  protected final SourceFile getEnclosingFile() {
+    final SourceCode code = getContext().peekSourceCode();
+    return code instanceof SourceFile ? (SourceFile) code : code.getParent(SourceFile.class);
+  }
 }

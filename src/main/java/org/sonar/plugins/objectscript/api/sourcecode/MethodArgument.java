@@ -6,27 +6,27 @@ import org.sonar.plugins.objectscript.api.ast.tokens.classcode.ClassKeywords;
 
 /** A formal argument of a method: [ByRef|Output] name [As Type] [= default]. */
 public final class MethodArgument {
-    private final AstNode node;
-    private final boolean byRef;
-    private final String name;
+  private final AstNode node;
+  private final boolean byRef;
+  private final String name;
 
-    public MethodArgument(final AstNode argument) {
-        this.node = argument;
-        final AstNode first = argument.getFirstChild();
-        this.byRef = first.is(ClassKeywords.BYREF, ClassKeywords.OUTPUT);
-        this.name = (byRef ? first.getNextSibling() : first).getTokenValue();
-    }
+  public MethodArgument(final AstNode argument) {
+    this.node = argument;
+    final AstNode first = argument.getFirstChild();
+    this.byRef = first.is(ClassKeywords.BYREF, ClassKeywords.OUTPUT);
+    this.name = (byRef ? first.getNextSibling() : first).getTokenValue();
+  }
 
-    public String getName() {
-        return name;
-    }
+  public String getName() {
+    return name;
+  }
 
-    /** True for ByRef and Output arguments. */
-    public boolean isByRef() {
-        return byRef;
-    }
+  /** True for ByRef and Output arguments. */
+  public boolean isByRef() {
+    return byRef;
+  }
 
-    public AstNode getNode() {
-        return node;
-    }
+  public AstNode getNode() {
+    return node;
+  }
 }

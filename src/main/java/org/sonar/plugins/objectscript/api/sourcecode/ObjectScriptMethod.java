@@ -12,29 +12,29 @@ import org.sonar.squidbridge.api.SourceCode;
 
 /** A METHOD or CLASSMETHOD of a class, as a squid source code unit. */
 public final class ObjectScriptMethod extends SourceCode {
-    private final List<MethodArgument> arguments;
+  private final List<MethodArgument> arguments;
 
-    public ObjectScriptMethod(final SourceCode parent, final AstNode method) {
-        super(parent.getKey() + '#' + nameOf(method), nameOf(method));
-        setStartAtLine(method.getTokenLine());
-        setEndAtLine(method.getLastToken().getLine());
-        arguments = argumentsOf(method);
-    }
+  public ObjectScriptMethod(final SourceCode parent, final AstNode method) {
+    super(parent.getKey() + '#' + nameOf(method), nameOf(method));
+    setStartAtLine(method.getTokenLine());
+    setEndAtLine(method.getLastToken().getLine());
+    arguments = argumentsOf(method);
+  }
 
-    public List<MethodArgument> getArguments() {
-        return arguments;
-    }
+  public List<MethodArgument> getArguments() {
+    return arguments;
+  }
 
-    public static String nameOf(final AstNode method) {
-        return method.getFirstDescendant(ClassElements.METHOD, ClassElements.CLASSMETHOD).getTokenValue();
-    }
+  public static String nameOf(final AstNode method) {
+    return method.getFirstDescendant(ClassElements.METHOD, ClassElements.CLASSMETHOD).getTokenValue();
+  }
 
-    /** The formal arguments of a METHOD or CLASSMETHOD node, in order. */
-    public static List<MethodArgument> argumentsOf(final AstNode method) {
-        final AstNode decl = method.getFirstChild(MethodGrammar.METHOD_DECLARATION,
-            MethodGrammar.CLASSMETHOD_DECLARATION);
-        final AstNode args = decl == null ? null : decl.getFirstChild(MethodGrammar.ARGUMENTS);
-        return args == null ? Collections.emptyList()
-            : args.getChildren(MethodGrammar.ARGUMENT).stream().map(MethodArgument::new).collect(Collectors.toList());
-    }
+  /** The formal arguments of a METHOD or CLASSMETHOD node, in order. */
+  public static List<MethodArgument> argumentsOf(final AstNode method) {
+    final AstNode decl = method.getFirstChild(MethodGrammar.METHOD_DECLARATION,
+      MethodGrammar.CLASSMETHOD_DECLARATION);
+    final AstNode args = decl == null ? null : decl.getFirstChild(MethodGrammar.ARGUMENTS);
+    return args == null ? Collections.emptyList()
+      : args.getChildren(MethodGrammar.ARGUMENT).stream().map(MethodArgument::new).collect(Collectors.toList());
+  }
 }
