@@ -20,6 +20,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.sonar.api.config.Configuration;
+import org.sonar.api.config.PropertyDefinition;
+import org.sonar.plugins.objectscript.api.ObjectScriptQualityProperties;
 import org.sonar.plugins.objectscript.squid.ObjectScriptAstScanner;
 import org.sonar.squidbridge.AstScanner;
 import org.sonar.squidbridge.api.CheckMessage;
@@ -33,10 +35,13 @@ public class ChecksTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** The settings' defaults, overridden by key=value pairs. */
+    /** The defaults of the plugin's settings, overridden by key=value pairs. */
     private static Configuration config(final String... overrides) {
-        final Map<String, String> map = new HashMap<>(Map.of("sonar.objectscript.codeVersion", "",
-            "sonar.objectscript.ignoreUndetermined", "true", "sonar.objectscript.ignoreMacro", "false"));
+        final Map<String, String> map = new HashMap<>();
+        for (final PropertyDefinition d : List.of(ObjectScriptQualityProperties.CODE_VERSION_PROPERTY,
+                ObjectScriptQualityProperties.IGNORE_UNDETERMINED, ObjectScriptQualityProperties.IGNORE_MACROS)) {
+            map.put(d.key(), d.defaultValue());
+        }
         for (final String o : overrides) {
             map.put(o.substring(0, o.indexOf('=')), o.substring(o.indexOf('=') + 1));
         }
