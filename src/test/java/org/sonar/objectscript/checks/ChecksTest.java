@@ -96,8 +96,8 @@ public class ChecksTest {
 
     @Test
     public void methodNotFound() throws IOException {
-        assertEquals(List.of("A.P.cls:8 MethodNotFoundCheck Method Nope is not defined ",
-            "A.P.cls:10 MethodNotFoundCheck Method Gone is not defined "),
+        assertEquals(List.of("A.P.cls:10 MethodNotFoundCheck Method Gone is not defined ",
+            "A.P.cls:8 MethodNotFoundCheck Method Nope is not defined "),
             scan("MethodNotFoundCheck", config(), "Class A.P Extends (%Persistent, %Populate)\n{\n"
                 + "Property Name As %String;\nMethod Run()\n{\n    do ..Go()\n    do ..%Save()\n"
                 + "    do ..Nope()\n    do ##class(A.P).Go()\n    do ##class(A.P).Gone()\n"
