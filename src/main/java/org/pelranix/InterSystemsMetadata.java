@@ -1,8 +1,7 @@
 package org.pelranix;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
+import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -21,9 +20,8 @@ public final class InterSystemsMetadata {
   private final Map<String, ClassInfo> classes = new HashMap<>();
 
   private InterSystemsMetadata() {
-    try (BufferedReader in = new BufferedReader(new InputStreamReader(
-        getClass().getResourceAsStream("classes.txt"), StandardCharsets.UTF_8))) {
-      in.lines().filter(l -> !l.isBlank() && !l.startsWith("#")).forEach(l -> {
+    try (InputStream in = getClass().getResourceAsStream("classes.txt")) {
+      new String(in.readAllBytes(), StandardCharsets.UTF_8).lines().filter(l -> !l.startsWith("#")).forEach(l -> {
         String[] f = Arrays.copyOf(l.split("\\|", -1), 5);
         classes.put(key(f[0]), new ClassInfo(f[1], words(f[2]), words(f[3]), words(f[4])));
       });
@@ -65,7 +63,7 @@ public final class InterSystemsMetadata {
   }
 
   private static List<String> words(String s) {
-    return s == null || s.isBlank() ? List.of() : List.of(s.trim().split(" +"));
+    return s == null || s.isEmpty() ? List.of() : List.of(s.split(" "));
   }
 
   /** Versions compare part by part as numbers. */
@@ -73,8 +71,7 @@ public final class InterSystemsMetadata {
     if (since == null || since.isEmpty() || version == null || version.isEmpty()) {
       return true;
     }
-    String[] a = since.split("\\.");
-    String[] b = version.split("\\.");
+    String[] a = since.split("\\."), b = version.split("\\.");
     for (int i = 0; i < Math.max(a.length, b.length); i++) {
       int d = Integer.compare(part(a, i), part(b, i));
       if (d != 0) {

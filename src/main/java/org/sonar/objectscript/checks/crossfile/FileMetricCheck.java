@@ -22,8 +22,8 @@ public abstract class FileMetricCheck extends SquidCheck<Grammar> {
   }
 
   @Override
-  public void visitFile(@Nullable final AstNode astNode) {
-    final SourceCode code = getContext().peekSourceCode();
+  public void visitFile(@Nullable AstNode astNode) {
+    SourceCode code = getContext().peekSourceCode();
     if (code instanceof SourceFile) {
       files.add((SourceFile) code);
     }

@@ -19,30 +19,30 @@ public final class AstUtil {
   }
 
   /** The full name of a class reference, resolved in the package of the enclosing class. */
-  public static String getFullClassName(final AstNode classRef) {
-    final AstNode cls = classRef.getFirstAncestor(ClassGrammar.CLASS);
-    final AstNode own = cls == null ? null : cls.getFirstDescendant(ClassElements.CLASS);
+  public static String getFullClassName(AstNode classRef) {
+    AstNode cls = classRef.getFirstAncestor(ClassGrammar.CLASS);
+    AstNode own = cls == null ? null : cls.getFirstDescendant(ClassElements.CLASS);
     return getFullClassName(classRef.getTokenValue(), own == null ? "" : own.getTokenValue());
   }
 
   /** %Name is %Library.Name, a name without a dot is in the package of ownClass. */
-  public static String getFullClassName(final String name, final String ownClass) {
+  public static String getFullClassName(String name, String ownClass) {
     if (name.indexOf('.') >= 0) {
       return name;
     }
     if (name.startsWith("%")) {
       return "%Library." + name.substring(1);
     }
-    final int dot = ownClass.lastIndexOf('.');
+    int dot = ownClass.lastIndexOf('.');
     return dot < 0 ? name : ownClass.substring(0, dot + 1) + name;
   }
 
   /** The names used as host variables (:name) in the embedded SQL of the node. */
-  public static Set<String> getStaticVarUsages(final AstNode node) {
-    final Set<String> names = new HashSet<>();
-    for (final Token token : node.getTokens()) {
+  public static Set<String> getStaticVarUsages(AstNode node) {
+    Set<String> names = new HashSet<>();
+    for (Token token : node.getTokens()) {
       if (token.getType() == Literals.SQL) {
-        final Matcher m = HOST_VAR.matcher(token.getValue());
+        Matcher m = HOST_VAR.matcher(token.getValue());
         while (m.find()) {
           names.add(m.group(1));
         }

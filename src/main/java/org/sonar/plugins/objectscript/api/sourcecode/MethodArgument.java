@@ -10,9 +10,9 @@ public final class MethodArgument {
   private final boolean byRef;
   private final String name;
 
-  public MethodArgument(final AstNode argument) {
+  public MethodArgument(AstNode argument) {
     this.node = argument;
-    final AstNode first = argument.getFirstChild();
+    AstNode first = argument.getFirstChild();
     this.byRef = first.is(ClassKeywords.BYREF, ClassKeywords.OUTPUT);
     this.name = (byRef ? first.getNextSibling() : first).getTokenValue();
   }

@@ -14,7 +14,7 @@ import org.sonar.squidbridge.api.SourceCode;
 public final class ObjectScriptMethod extends SourceCode {
   private final List<MethodArgument> arguments;
 
-  public ObjectScriptMethod(final SourceCode parent, final AstNode method) {
+  public ObjectScriptMethod(SourceCode parent, AstNode method) {
     super(parent.getKey() + '#' + nameOf(method), nameOf(method));
     setStartAtLine(method.getTokenLine());
     setEndAtLine(method.getLastToken().getLine());
@@ -25,15 +25,15 @@ public final class ObjectScriptMethod extends SourceCode {
     return arguments;
   }
 
-  public static String nameOf(final AstNode method) {
+  public static String nameOf(AstNode method) {
     return method.getFirstDescendant(ClassElements.METHOD, ClassElements.CLASSMETHOD).getTokenValue();
   }
 
   /** The formal arguments of a METHOD or CLASSMETHOD node, in order. */
-  public static List<MethodArgument> argumentsOf(final AstNode method) {
-    final AstNode decl = method.getFirstChild(MethodGrammar.METHOD_DECLARATION,
+  public static List<MethodArgument> argumentsOf(AstNode method) {
+    AstNode decl = method.getFirstChild(MethodGrammar.METHOD_DECLARATION,
       MethodGrammar.CLASSMETHOD_DECLARATION);
-    final AstNode args = decl == null ? null : decl.getFirstChild(MethodGrammar.ARGUMENTS);
+    AstNode args = decl == null ? null : decl.getFirstChild(MethodGrammar.ARGUMENTS);
     return args == null ? Collections.emptyList()
       : args.getChildren(MethodGrammar.ARGUMENT).stream().map(MethodArgument::new).collect(Collectors.toList());
   }
