@@ -1,0 +1,6 @@
+package org.sonar.objectscript.api;
+
+/** How a statement leaves its code block. */
+public enum ExitType {
+  QUIT, RETURN, THROW, GOTO, HALT
+}
