@@ -12,6 +12,7 @@ import javax.annotation.ParametersAreNonnullByDefault;
 
 import org.pelranix.InterSystemsMetadata;
 import org.sonar.api.config.Configuration;
+import org.sonar.check.Rule;
 import org.sonar.plugins.objectscript.api.ast.AstUtil;
 import org.sonar.plugins.objectscript.api.ast.grammars.arguments.MethodCallArgumentsGrammar;
 import org.sonar.plugins.objectscript.api.ast.grammars.cacheclass.ClassGrammar;
@@ -24,6 +25,8 @@ import org.sonar.squidbridge.annotations.ActivatedByDefault;
 import org.sonar.squidbridge.api.CheckMessage;
 import org.sonar.squidbridge.api.SourceCode;
 
+@Rule(key = KEY, name = NAME,
+    description = "A class named in ##class(...) is neither in the project nor in the platform.")
 @ParametersAreNonnullByDefault
 @ActivatedByDefault
 public final class ClassNotFoundCheck

@@ -17,6 +17,7 @@ import java.util.stream.Collectors;
 import javax.annotation.ParametersAreNonnullByDefault;
 
 import org.sonar.api.config.Configuration;
+import org.sonar.check.Rule;
 import org.sonar.objectscript.api.system.PairProperty;
 import org.sonar.objectscript.api.system.SystemFunctionsReturn;
 import org.sonar.objectscript.api.system.SystemParameters;
@@ -43,6 +44,8 @@ import org.sonar.squidbridge.annotations.SqaleConstantRemediation;
 import org.sonar.squidbridge.api.CheckMessage;
 import org.sonar.squidbridge.api.SourceCode;
 
+@Rule(key = KEY, name = NAME,
+    description = "An argument's type does not match the type its method declares.")
 @SqaleConstantRemediation("1h")
 @ParametersAreNonnullByDefault
 @ActivatedByDefault

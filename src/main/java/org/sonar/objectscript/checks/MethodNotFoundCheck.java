@@ -15,6 +15,7 @@ import javax.annotation.ParametersAreNonnullByDefault;
 
 import org.pelranix.InterSystemsMetadata;
 import org.sonar.api.config.Configuration;
+import org.sonar.check.Rule;
 import org.sonar.plugins.objectscript.api.ast.AstUtil;
 import org.sonar.plugins.objectscript.api.ast.grammars.arguments.MethodCallArgumentsGrammar;
 import org.sonar.plugins.objectscript.api.ast.grammars.cacheclass.AsClassGrammar;
@@ -38,6 +39,8 @@ import org.sonar.squidbridge.api.SourceCode;
 /**
  * Check whether method used in the code is not exist in dependent metadata.
  */
+@Rule(key = KEY, name = NAME,
+    description = "A called method is not defined in its class nor in its ancestors.")
 @ParametersAreNonnullByDefault
 @ActivatedByDefault
 public final class MethodNotFoundCheck extends ObjectScriptClassCheck {

@@ -12,6 +12,7 @@ import javax.annotation.ParametersAreNonnullByDefault;
 
 import org.pelranix.InterSystemsMetadata;
 import org.sonar.api.config.Configuration;
+import org.sonar.check.Rule;
 import org.sonar.plugins.objectscript.api.ast.AstUtil;
 import org.sonar.plugins.objectscript.api.ast.grammars.ExpressionGrammar;
 import org.sonar.plugins.objectscript.api.ast.grammars.cacheclass.elements.MethodGrammar;
@@ -30,6 +31,8 @@ import org.sonar.squidbridge.api.SourceCode;
 /**
  * Check whether property used in the code is not exist in dependent metadata.
  */
+@Rule(key = KEY, name = NAME,
+    description = "A property is not defined in its variable's class nor in its ancestors.")
 @SqaleConstantRemediation("1h")
 @ParametersAreNonnullByDefault
 @ActivatedByDefault

@@ -14,6 +14,7 @@ import java.util.stream.Collectors;
 import javax.annotation.Nullable;
 import javax.annotation.ParametersAreNonnullByDefault;
 
+import org.sonar.check.Rule;
 import org.sonar.plugins.objectscript.api.ast.AstUtil;
 import org.sonar.plugins.objectscript.api.ast.grammars.objectscript.CosFunctionsGrammar;
 import org.sonar.plugins.objectscript.api.ast.grammars.objectscript.statements.commands.CommandsGrammar;
@@ -25,6 +26,8 @@ import org.sonar.plugins.objectscript.api.sourcecode.MethodArgument;
 import org.sonar.plugins.objectscript.api.sourcecode.ObjectScriptMethod;
 import org.sonar.squidbridge.annotations.SqaleConstantRemediation;
 
+@Rule(key = KEY, name = NAME,
+    description = "A local variable is declared or set in a method but never used.")
 @SqaleConstantRemediation("15min")
 @ParametersAreNonnullByDefault
 public final class UnusedVariablesCheck extends ObjectScriptMethodCheck {

@@ -4,12 +4,15 @@ import com.google.common.annotations.VisibleForTesting;
 
 import javax.annotation.ParametersAreNonnullByDefault;
 
+import org.sonar.check.Rule;
 import org.sonar.check.RuleProperty;
 import org.sonar.plugins.objectscript.squid.modules.codemetrics.CodeMetricDefs;
 import org.sonar.squidbridge.annotations.SqaleConstantRemediation;
 import org.sonar.squidbridge.api.CheckMessage;
 import org.sonar.squidbridge.api.SourceFile;
 
+@Rule(key = KEY, name = NAME,
+    description = "The depth of the class's inheritance tree is above the threshold.")
 @SqaleConstantRemediation("2d")
 @ParametersAreNonnullByDefault
 public final class DitMetricCheck extends FileMetricCheck {

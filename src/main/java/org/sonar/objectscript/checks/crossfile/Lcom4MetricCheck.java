@@ -4,11 +4,14 @@ import com.google.common.annotations.VisibleForTesting;
 
 import javax.annotation.ParametersAreNonnullByDefault;
 
+import org.sonar.check.Rule;
 import org.sonar.plugins.objectscript.squid.modules.codemetrics.CodeMetricDefs;
 import org.sonar.squidbridge.annotations.SqaleConstantRemediation;
 import org.sonar.squidbridge.api.CheckMessage;
 import org.sonar.squidbridge.api.SourceFile;
 
+@Rule(key = KEY, name = NAME,
+    description = "The class's methods form groups that share no calls nor properties.")
 @SqaleConstantRemediation("16h")
 @ParametersAreNonnullByDefault
 public final class Lcom4MetricCheck extends FileMetricCheck {
