@@ -25,7 +25,7 @@ import org.sonar.squidbridge.annotations.ActivatedByDefault;
 import org.sonar.squidbridge.api.CheckMessage;
 import org.sonar.squidbridge.api.SourceCode;
 
-@Rule(key = KEY, name = NAME,
+@Rule(key = ClassNotFoundCheck.KEY, name = ClassNotFoundCheck.NAME,
     description = "A class named in ##class(...) is neither in the project nor in the platform.")
 @ParametersAreNonnullByDefault
 @ActivatedByDefault

@@ -44,7 +44,7 @@ import org.sonar.squidbridge.annotations.SqaleConstantRemediation;
 import org.sonar.squidbridge.api.CheckMessage;
 import org.sonar.squidbridge.api.SourceCode;
 
-@Rule(key = KEY, name = NAME,
+@Rule(key = MethodIncompatibleTypeCheck.KEY, name = MethodIncompatibleTypeCheck.NAME,
     description = "An argument's type does not match the type its method declares.")
 @SqaleConstantRemediation("1h")
 @ParametersAreNonnullByDefault

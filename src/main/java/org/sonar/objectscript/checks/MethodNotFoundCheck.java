@@ -39,7 +39,7 @@ import org.sonar.squidbridge.api.SourceCode;
 /**
  * Check whether method used in the code is not exist in dependent metadata.
  */
-@Rule(key = KEY, name = NAME,
+@Rule(key = MethodNotFoundCheck.KEY, name = MethodNotFoundCheck.NAME,
     description = "A called method is not defined in its class nor in its ancestors.")
 @ParametersAreNonnullByDefault
 @ActivatedByDefault

@@ -31,7 +31,7 @@ import org.sonar.squidbridge.api.SourceCode;
 /**
  * Check whether property used in the code is not exist in dependent metadata.
  */
-@Rule(key = KEY, name = NAME,
+@Rule(key = PropertyNotFoundCheck.KEY, name = PropertyNotFoundCheck.NAME,
     description = "A property is not defined in its variable's class nor in its ancestors.")
 @SqaleConstantRemediation("1h")
 @ParametersAreNonnullByDefault

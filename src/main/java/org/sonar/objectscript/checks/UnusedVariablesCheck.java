@@ -26,7 +26,7 @@ import org.sonar.plugins.objectscript.api.sourcecode.MethodArgument;
 import org.sonar.plugins.objectscript.api.sourcecode.ObjectScriptMethod;
 import org.sonar.squidbridge.annotations.SqaleConstantRemediation;
 
-@Rule(key = KEY, name = NAME,
+@Rule(key = UnusedVariablesCheck.KEY, name = UnusedVariablesCheck.NAME,
     description = "A local variable is declared or set in a method but never used.")
 @SqaleConstantRemediation("15min")
 @ParametersAreNonnullByDefault

@@ -11,7 +11,7 @@ import org.sonar.squidbridge.annotations.SqaleConstantRemediation;
 import org.sonar.squidbridge.api.CheckMessage;
 import org.sonar.squidbridge.api.SourceFile;
 
-@Rule(key = KEY, name = NAME,
+@Rule(key = DitMetricCheck.KEY, name = DitMetricCheck.NAME,
     description = "The depth of the class's inheritance tree is above the threshold.")
 @SqaleConstantRemediation("2d")
 @ParametersAreNonnullByDefault

@@ -10,7 +10,7 @@ import org.sonar.squidbridge.annotations.SqaleConstantRemediation;
 import org.sonar.squidbridge.api.CheckMessage;
 import org.sonar.squidbridge.api.SourceFile;
 
-@Rule(key = KEY, name = NAME,
+@Rule(key = Lcom4MetricCheck.KEY, name = Lcom4MetricCheck.NAME,
     description = "The class's methods form groups that share no calls nor properties.")
 @SqaleConstantRemediation("16h")
 @ParametersAreNonnullByDefault

@@ -11,7 +11,7 @@ import org.sonar.squidbridge.annotations.SqaleConstantRemediation;
 import org.sonar.squidbridge.api.CheckMessage;
 import org.sonar.squidbridge.api.SourceFile;
 
-@Rule(key = KEY, name = NAME,
+@Rule(key = WitMetricCheck.KEY, name = WitMetricCheck.NAME,
     description = "The class extends more classes than the threshold allows.")
 @SqaleConstantRemediation("2d")
 @ParametersAreNonnullByDefault
