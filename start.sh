@@ -47,13 +47,13 @@ for i in $(seq 150); do
   sleep 2
 done
 
-# A fresh SonarQube may ask that admin's default password be changed first.
-if ! curl -sf -u "admin:$PASS" $URL/api/authentication/validate | grep -q true \
-   || ! curl -sf -u "admin:$PASS" "$URL/api/issues/search?ps=1" >/dev/null; then
-  NEW=${SONAR_NEW_PASSWORD:-ObjectScript-9.9}
-  curl -sf -u "admin:$PASS" -X POST "$URL/api/users/change_password" \
-    --data-urlencode login=admin --data-urlencode "previousPassword=$PASS" \
-    --data-urlencode "password=$NEW" && PASS=$NEW && echo "admin's password is now $NEW"
+# admin/admin, unless SonarQube demands a new password (then SONAR_NEW_PASSWORD).
+NEW=${SONAR_NEW_PASSWORD:-ObjectScript-9.9}
+ok() { curl -sf -u "admin:$1" "$URL/api/issues/search?ps=1" >/dev/null; }
+if ! ok "$PASS"; then
+  ok "$NEW" || curl -sf -u "admin:$PASS" -X POST $URL/api/users/change_password -d login=admin \
+    --data-urlencode "previousPassword=$PASS" --data-urlencode "password=$NEW"
+  PASS=$NEW
 fi
 AUTH=(-u "admin:$PASS")
 KEY=$(basename "$SRC")
@@ -61,17 +61,16 @@ TOKEN=$(curl -sf "${AUTH[@]}" -X POST "$URL/api/user_tokens/generate" \
   --data-urlencode "name=start-$(date +%s%N)" | sed 's/.*"token":"\([^"]*\)".*/\1/')
 
 if [ "${ALL_RULES:-}" = 1 ]; then
-  Q=(--data-urlencode language=objectscript --data-urlencode "qualityProfile=All rules")
   curl -s "${AUTH[@]}" -X POST $URL/api/projects/create --data-urlencode "project=$KEY" \
     --data-urlencode "name=$KEY" >/dev/null
   curl -s "${AUTH[@]}" -X POST $URL/api/qualityprofiles/create --data-urlencode "name=All rules" \
-    --data-urlencode language=objectscript >/dev/null
+    -d language=objectscript >/dev/null
   PROFILE=$(curl -s "${AUTH[@]}" "$URL/api/qualityprofiles/search?language=objectscript" \
     | python3 -c 'import json,sys; print([p["key"] for p in json.load(sys.stdin)["profiles"] if p["name"] == "All rules"][0])')
   curl -sf "${AUTH[@]}" -X POST $URL/api/qualityprofiles/activate_rules \
-    --data-urlencode "targetKey=$PROFILE" --data-urlencode repositories=objectscript >/dev/null
-  curl -sf "${AUTH[@]}" -X POST $URL/api/qualityprofiles/add_project "${Q[@]}" \
-    --data-urlencode "project=$KEY"
+    --data-urlencode "targetKey=$PROFILE" -d repositories=objectscript >/dev/null
+  curl -sf "${AUTH[@]}" -X POST $URL/api/qualityprofiles/add_project -d language=objectscript \
+    --data-urlencode "qualityProfile=All rules" --data-urlencode "project=$KEY"
 fi
 
 echo "== Scanning $SRC as project $KEY"
