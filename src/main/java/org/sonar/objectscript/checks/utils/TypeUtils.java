@@ -29,12 +29,19 @@ public final class TypeUtils {
     return ObjectScriptMethod.argumentsOf(method);
   }
 
+  /** The type of an ARGUMENT or DIM_VARS node's As clause, as written, or NO_TYPE. */
   public static String getMethodArgumentType(AstNode argument) {
-    return declaredType(argument);
+    for (AstNode child : argument.getChildren()) {
+      AstNode type = child.is(AsClassGrammar.ASCLASS) ? child.getFirstDescendant(References.CLASS) : null;
+      if (type != null || child.is(ExpressionGrammar.EXPRESSION)) {
+        return type == null ? NO_TYPE : type.getTokenValue();
+      }
+    }
+    return NO_TYPE;
   }
 
   public static String getVariableDimType(AstNode dimVars) {
-    return declaredType(dimVars);
+    return getMethodArgumentType(dimVars);
   }
 
   /** X when the expression is ##class(X).%New(...), else null. */
@@ -43,19 +50,5 @@ public final class TypeUtils {
     AstNode method = ref == null || !ref.is(HashReferenceGrammar.CLASS) ? null : ref.getFirstChild(References.METHOD);
     return method != null && method.getTokenValue().equalsIgnoreCase("%New") && method.getNextSibling() == ref
       .getLastChild() ? ref.getFirstChild(References.CLASS).getTokenValue() : null;
-  }
-
-  /** The type of the As clause before any = expression, or NO_TYPE. */
-  private static String declaredType(AstNode node) {
-    for (AstNode child : node.getChildren()) {
-      if (child.is(ExpressionGrammar.EXPRESSION)) {
-        break;
-      }
-      AstNode type = child.is(AsClassGrammar.ASCLASS) ? child.getFirstDescendant(References.CLASS) : null;
-      if (type != null) {
-        return type.getTokenValue();
-      }
-    }
-    return NO_TYPE;
   }
 }

@@ -34,22 +34,22 @@ public final class MetadataVisitor extends SquidAstVisitor<Grammar> {
   @Override
   public void visitNode(AstNode cls) {
     String name = cls.getFirstDescendant(ClassElements.CLASS).getTokenValue();
-    ClassData data = new ClassData(name.toUpperCase());
+    ClassData data = new ClassData(name.toUpperCase(), new ArrayList<>(), new HashMap<>(), new HashMap<>());
     AstNode extendsList = cls.getFirstChild(ClassGrammar.EXTENDS_LIST);
     if (extendsList != null) {
       for (AstNode parent : extendsList.getDescendants(References.CLASS)) {
-        data.parents.add(AstUtil.getFullClassName(parent.getTokenValue(), name));
+        data.parents().add(AstUtil.getFullClassName(parent.getTokenValue(), name));
       }
     }
     for (AstNode method : cls.getDescendants(MethodGrammar.METHOD, MethodGrammar.CLASSMETHOD)) {
-      data.methods.put(ObjectScriptMethod.nameOf(method),
+      data.methods().put(ObjectScriptMethod.nameOf(method),
         typeOf(method.getFirstChild(MethodGrammar.METHOD_DECLARATION, MethodGrammar.CLASSMETHOD_DECLARATION)));
     }
     for (AstNode member : cls.getDescendants(PropertyGrammar.PROPERTY, PropertyGrammar.RELATIONSHIP,
         MemberGrammar.PARAMETER)) {
-      data.properties.put(member.getChildren().get(1).getTokenValue(), typeOf(member));
+      data.properties().put(member.getChildren().get(1).getTokenValue(), typeOf(member));
     }
-    Metadata.CLASSES.put(data.name, data);
+    Metadata.CLASSES.put(data.name(), data);
   }
 
   /** The type after As, as written, or null. */
@@ -59,15 +59,8 @@ public final class MetadataVisitor extends SquidAstVisitor<Grammar> {
     return type == null ? null : type.getTokenValue();
   }
 
-  private static final class ClassData {
-    final String name;
-    final ArrayList<String> parents = new ArrayList<>();
-    final Map<String, String> methods = new HashMap<>();
-    final Map<String, String> properties = new HashMap<>();
-
-    ClassData(String name) {
-      this.name = name;
-    }
+  private record ClassData(String name, ArrayList<String> parents, Map<String, String> methods,
+      Map<String, String> properties) {
   }
 
   /**
@@ -87,32 +80,32 @@ public final class MetadataVisitor extends SquidAstVisitor<Grammar> {
     /** The direct parents (full names), or null for a class outside the project. */
     public static ArrayList<String> getExtendedClasses(String name) {
       ClassData data = get(name);
-      return data == null ? null : data.parents;
+      return data == null ? null : data.parents();
     }
 
     public static boolean containsMethod(String className, String method) {
-      return find(className, c -> c.methods.containsKey(method)) != null;
+      return find(className, c -> c.methods().containsKey(method)) != null;
     }
 
     public static boolean containsProperty(String className, String property) {
-      return find(className, c -> c.properties.containsKey(property)) != null;
+      return find(className, c -> c.properties().containsKey(property)) != null;
     }
 
     public static String getMethodReturnType(String className, String method) {
-      ClassData data = find(className, c -> c.methods.containsKey(method));
-      return data == null ? null : data.methods.get(method);
+      ClassData data = find(className, c -> c.methods().containsKey(method));
+      return data == null ? null : data.methods().get(method);
     }
 
     /** The type of a property, relationship or parameter. */
     public static String getPropertyType(String className, String property) {
-      ClassData data = find(className, c -> c.properties.containsKey(property));
-      return data == null ? null : data.properties.get(property);
+      ClassData data = find(className, c -> c.properties().containsKey(property));
+      return data == null ? null : data.properties().get(property);
     }
 
     /** True when ancestor is a project ancestor of className. */
     public static boolean containsExtendedClasses(String className, String ancestor) {
       String wanted = className == null || ancestor == null ? "" : AstUtil.getFullClassName(ancestor, className);
-      return find(className, c -> c.parents.stream().anyMatch(wanted::equalsIgnoreCase)) != null;
+      return find(className, c -> c.parents().stream().anyMatch(wanted::equalsIgnoreCase)) != null;
     }
 
     private static ClassData get(String name) {
@@ -126,11 +119,11 @@ public final class MetadataVisitor extends SquidAstVisitor<Grammar> {
       todo.add(className);
       while (!todo.isEmpty()) {
         ClassData data = get(todo.remove(0));
-        if (data != null && seen.add(data.name)) {
+        if (data != null && seen.add(data.name())) {
           if (test.test(data)) {
             return data;
           }
-          todo.addAll(data.parents);
+          todo.addAll(data.parents());
         }
       }
       return null;

@@ -17,7 +17,6 @@ public final class ObjectScriptMethod extends SourceCode {
   public ObjectScriptMethod(SourceCode parent, AstNode method) {
     super(parent.getKey() + '#' + nameOf(method), nameOf(method));
     setStartAtLine(method.getTokenLine());
-    setEndAtLine(method.getLastToken().getLine());
     arguments = argumentsOf(method);
   }
 
