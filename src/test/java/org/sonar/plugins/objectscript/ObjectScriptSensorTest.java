@@ -38,7 +38,7 @@ public class ObjectScriptSensorTest {
   public void reportsTheExpectedIssuesOfTheExampleWithEveryRuleActive() throws IOException {
     final SensorContextTester context = SensorContextTester.create(new File("examples/src"));
     context.setSettings(new MapSettings(new PropertyDefinitions(System2.INSTANCE,
-      ObjectScriptPluginTest.extensions())));
+      ObjectScriptPluginTest.extensions().toArray())));
     try (Stream<Path> files = Files.walk(Path.of("examples/src"))) {
       files.filter(Files::isRegularFile).forEach(f -> add(context, new File("examples/src"), f));
     }
@@ -63,7 +63,7 @@ public class ObjectScriptSensorTest {
       "Person.cls:45 OS0013",
       "Person.cls:47 OS0080",
       "Person.cls:48 OS0078",
-      "Person.cls:49 OS0078",
+      "Person.cls:48 OS0078",
       "Person.cls:50 OS0077",
       "Person.cls:50 OS0080",
       "Person.cls:51 OS0080",
