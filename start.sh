@@ -75,7 +75,7 @@ fi
 
 echo "== Scanning $SRC as project $KEY"
 (cd "$SRC" && java -jar "$SCANNER" -Dsonar.host.url=$URL -Dsonar.login="$TOKEN" \
-  -Dsonar.projectKey="$KEY" -Dsonar.sources=. -Dsonar.working.directory="$DIR/work-$KEY" "$@")
+  -Dsonar.projectKey="$KEY" -Dsonar.sources=. -Dsonar.scm.disabled=true -Dsonar.working.directory="$DIR/work-$KEY" "$@")
 TASK=$(sed -n 's/^ceTaskId=//p' "$DIR/work-$KEY/report-task.txt")
 for i in $(seq 150); do
   STATUS=$(curl -s "${AUTH[@]}" "$URL/api/ce/task?id=$TASK" | sed 's/.*"status":"\([A-Z_]*\)".*/\1/')
