@@ -3,10 +3,9 @@ package org.sonar.plugins.objectscript;
 import com.sonar.sslr.api.Grammar;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.sonar.api.batch.fs.FilePredicates;
 import org.sonar.api.batch.fs.InputFile;
@@ -53,40 +52,30 @@ public final class ObjectScriptSensor implements Sensor {
         p.hasLanguage(ObjectScriptLanguage.KEY), p.hasType(InputFile.Type.MAIN)))) {
       inputFiles.put(new File(inputFile.uri()).getAbsolutePath(), inputFile);
     }
-    final List<File> files = new ArrayList<>();
-    inputFiles.keySet().forEach(path -> files.add(new File(path)));
     // A file that fails to parse is logged by the scanner, which goes on with the others.
     final AstScanner<Grammar> scanner = ObjectScriptAstScanner.create(context.config(), checks.all());
-    scanner.scanFiles(files);
+    scanner.scanFiles(inputFiles.keySet().stream().map(File::new).collect(Collectors.toList()));
     for (final SourceCode file : scanner.getIndex().search(new QueryByType(SourceFile.class))) {
       final InputFile inputFile = inputFiles.get(file.getKey());
-      if (inputFile != null) {
-        save(context, checks, inputFile, file);
+      if (inputFile != null && file.hasCheckMessages()) {
+        file.getCheckMessages().forEach(message -> save(context, checks, inputFile, message));
       }
     }
   }
 
   @SuppressWarnings("unchecked")
   private static void save(final SensorContext context, final Checks<SquidAstVisitor<Grammar>> checks,
-      final InputFile inputFile, final SourceCode code) {
-    if (code.hasCheckMessages()) {
-      for (final CheckMessage message : code.getCheckMessages()) {
-        final RuleKey ruleKey = checks.ruleKey((SquidAstVisitor<Grammar>) message.getCheck());
-        if (ruleKey == null) {
-          continue;
-        }
-        final NewIssue issue = context.newIssue().forRule(ruleKey);
-        final NewIssueLocation location = issue.newLocation().on(inputFile)
-          .message(message.getText(null));
-        final Integer line = message.getLine();
-        if (line != null && line > 0 && line <= inputFile.lines()) {
-          location.at(inputFile.selectLine(line));
-        }
-        issue.at(location).save();
+      final InputFile inputFile, final CheckMessage message) {
+    final RuleKey ruleKey = checks.ruleKey((SquidAstVisitor<Grammar>) message.getCheck());
+    if (ruleKey != null) {
+      final NewIssue issue = context.newIssue().forRule(ruleKey);
+      final NewIssueLocation location = issue.newLocation().on(inputFile)
+        .message(message.getText(null));
+      final Integer line = message.getLine();
+      if (line != null && line > 0 && line <= inputFile.lines()) {
+        location.at(inputFile.selectLine(line));
       }
-    }
-    if (code.hasChildren()) {
-      code.getChildren().forEach(child -> save(context, checks, inputFile, child));
+      issue.at(location).save();
     }
   }
 }
