@@ -78,16 +78,18 @@ public final class ObjectScriptLexer
     final Rule expr = lazy(() -> this.expression);
     final Rule operand = lazy(() -> this.operandRule);
     final Rule local = t(Variables.LOCAL, ident);
-    final Rule argument = oneOf(seq(t(PASS_BY_REF, '.'), local), expr);
+    final Rule argument = oneOf(seq(t(PASS_BY_REF, '.'), local), seq(expr, optional(t(ELLIPSIS, "..."))));
     final Rule callArgs = seq(lp, cws, optional(argument), zeroOrMore(cws, oneOf(comma, t(COLON, ':')), cws,
         optional(argument)), cws, rp);
     final Rule members = zeroOrMore(t(DOT, '.'), oneOf(seq(t(HASH, '#'), t(References.PARAMETER, ident)),
         seq(t(References.METHOD, ident), test('('), callArgs), t(References.PROPERTY, ident)));
     final Rule macro = seq(t(MACRO_REF, "$$$", lname), optional(callArgs), members);
     final Rule routineRef = seq(t(CARET, '^'), t(References.ROUTINE, name));
+    final Rule labelCall = oneOf(seq(t(References.LABEL, lname), optional(t(BinaryOps.PLUS, '+'), number),
+        optional(routineRef), testNot('.'), optional(callArgs)), seq(routineRef, optional(callArgs)));
     final Rule operandRule = oneOf(string, number, macro,
-        seq(t(EXTRINSIC, "$$"), oneOf(seq(t(References.LABEL, lname), optional(routineRef)), routineRef),
-            optional(callArgs)),
+        seq(t(EXTRINSIC, "$$"), labelCall),
+        seq(spelled(new CosFunctions[] {CosFunctions.TEXT}, EMPTY), lp, labelCall, test(')'), rp),
         seq(spelled(CosFunctions.values(), test('(')), callArgs, members),
         seq(spelled(SpecialVariables.values(), testNot('(')), members),
         seq(t(HashKeywords.CLASS, ignoreCase("##class")), lp, t(References.CLASS, name), rp, members),
@@ -102,7 +104,7 @@ public final class ObjectScriptLexer
         seq(t(AT, '@'), operand, optional(t(AT, '@'), callArgs)),
         seq(callArgs, members),
         seq(local, optional(callArgs), members),
-        embedded, t(Literals.OPAQUE, balanced));
+        embedded, t(Literals.OPAQUE, balanced), t(END, '*'));
     final Rule expression = seq(unaries, operand, zeroOrMore(oneOf(
         seq(sp, oneOf(t(BinaryOps.NPATTERN, "'?"), t(BinaryOps.PATTERN, '?')), sp,
             oneOf(pattern, seq(t(AT, '@'), operand))),
@@ -125,9 +127,8 @@ public final class ObjectScriptLexer
         dir(ELSE), dir(ENDIF),
         seq(dir(Preprocessor.INCLUDE), sp, t(INCLUDE_FILE, name)),
         seq(dir(Preprocessor.IMPORT), sp, t(References.PACKAGE, name)));
-    final Rule labelCall = oneOf(seq(t(References.LABEL, lname), optional(t(BinaryOps.PLUS, '+'), number),
-        optional(routineRef), testNot('.'), optional(callArgs)), seq(routineRef, optional(callArgs)));
-    final Rule format = oneOf(t(FORMAT, anyOf("!#")), seq(t(FORMAT, anyOf("?*")), unaries, operand));
+    final Rule format = oneOf(seq(testNot("##"), t(FORMAT, anyOf("!#"))),
+        seq(t(FORMAT, anyOf("?*")), unaries, operand));
     final Rule postcondition = optional(t(COLON, ':'), expr);
     final Rule block = seq(t(LBRACE, '{'), lazy(() -> this.code), cws, t(RBRACE, '}'));
     final Rule halt = t(Commands.HALT, oneOf(kw("halt"), seq(kw("h"), test(oneOf(EOI, anyOf("\r\n}"),
@@ -135,9 +136,10 @@ public final class ObjectScriptLexer
     final Rule statement = oneOf(
         seq(spelled(new Commands[] {Commands.DO, Commands.GOTO, Commands.JOB}, EMPTY), postcondition,
             body(labelCall)),
+        seq(spelled(new Commands[] {Commands.READ, Commands.WRITE}, EMPTY), postcondition, body(oneOrMore(format))),
         seq(oneOf(halt, t(Commands.HANG, oneOf(kw("hang"), kw("h"))), spelled(Stream.of(Commands.values())
             .filter(c -> c.ordinal() > Commands.HANG.ordinal() || c.ordinal() < Commands.HALT.ordinal())
-            .toArray(Commands[]::new), EMPTY)), postcondition, body(oneOrMore(format))),
+            .toArray(Commands[]::new), EMPTY)), postcondition, body(NOTHING)),
         seq(test("$$$"), macro), embedded, t(DOT, '.'));
     final Rule routineFormal = seq(local, optional(t(ELLIPSIS, "...")),
         optional(sp, eq, sp, expr));
