@@ -87,6 +87,26 @@ public class ObjectScriptParserTest {
     }
   }
 
+  @Test
+  public void commandArgumentsFromIntegration() {
+    AstNode tryCatch = ObjectScriptParser.create().parse("ROUTINE R\n try {\n  write ##class(X).Y(a...), !, "
+        + "$text(L+2^R), (a).B\n  do L+2^R\n  quit:c $e(x, 2, *-1)\n } catch e {\n }\n")
+        .getFirstDescendant(CommandsGrammar.TRY_CATCH);
+    assertEquals("BLOCK(LBRACE STATEMENTS(GENERIC_COMMAND(WRITE EXPRESSION(CLASS(CLASS LPAREN CLASS RPAREN DOT METHOD "
+        + "METHOD_CALL_ARGUMENTS(LPAREN METHOD_CALL_ARGUMENT(EXPRESSION(LOCAL_SINGLE(LOCAL)) ELLIPSIS) RPAREN))) "
+        + "COMMA FORMAT COMMA EXPRESSION(FN_OTHER(TEXT LPAREN LABEL PLUS NUMBER CARET ROUTINE RPAREN)) COMMA "
+        + "EXPRESSION(LPAREN EXPRESSION(LOCAL_SINGLE(LOCAL)) RPAREN DOT PROPERTY)) "
+        + "GENERIC_COMMAND(DO ROUTINE_CALL(LABEL PLUS NUMBER CARET ROUTINE)) GENERIC_COMMAND(QUIT POSTCONDITION(COLON "
+        + "EXPRESSION(LOCAL_SINGLE(LOCAL))) EXPRESSION(FN_EXTRACT(EXTRACT LPAREN EXPRESSION(LOCAL_SINGLE(LOCAL)) "
+        + "COMMA EXPRESSION(NUMBER) COMMA EXPRESSION(END MINUS NUMBER) RPAREN)))) RBRACE)",
+        tree(tryCatch.getChildren().get(1)));
+  }
+
+  private static String tree(AstNode node) {
+    return node.getName() + (node.hasChildren() ? node.getChildren().stream().map(ObjectScriptParserTest::tree)
+        .collect(Collectors.joining(" ", "(", ")")) : "");
+  }
+
   private static String children(AstNodeType type, int index) {
     return names(FILE.getDescendants(type).get(index));
   }

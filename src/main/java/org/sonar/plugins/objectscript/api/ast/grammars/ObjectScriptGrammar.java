@@ -130,9 +130,9 @@ public enum ObjectScriptGrammar implements GrammarRuleKey {
     b.rule(EXPRESSION).is(b.zeroOrMore(unary), OPERAND,
         b.zeroOrMore(b.nextNot(BinaryOps.NOT), BinaryOps.class, b.zeroOrMore(unary), OPERAND));
     b.rule(OPERAND).is(b.firstOf(Literals.STRING, Literals.NUMBER, Literals.PATTERN, Literals.SQL, Literals.HTML,
-        Literals.JS, b.sequence(Symbols.LPAREN, EXPRESSION, Symbols.RPAREN), HashReferenceGrammar.CLASS,
-        SELF_REFERENCE, FN_CALL, LOCAL_SINGLE, SpecialVariables.class, GLOBAL, INDIRECTION, MACRO, EXTRINSIC,
-        b.sequence(HashKeywords.SUPER, METHOD_CALL_ARGUMENTS), Literals.OPAQUE)).skip();
+        Literals.JS, b.sequence(Symbols.LPAREN, EXPRESSION, Symbols.RPAREN, b.zeroOrMore(MEMBER)),
+        HashReferenceGrammar.CLASS, SELF_REFERENCE, FN_CALL, LOCAL_SINGLE, SpecialVariables.class, GLOBAL, INDIRECTION,
+        MACRO, EXTRINSIC, b.sequence(HashKeywords.SUPER, METHOD_CALL_ARGUMENTS), Literals.OPAQUE, Symbols.END)).skip();
     b.rule(POSTCONDITION).is(b.adjacent(Symbols.COLON), EXPRESSION);
     b.rule(METHOD_CALL_ARGUMENTS).is(Symbols.LPAREN, b.optional(METHOD_CALL_ARGUMENT),
         b.zeroOrMore(Symbols.COMMA, b.optional(METHOD_CALL_ARGUMENT)), Symbols.RPAREN);
