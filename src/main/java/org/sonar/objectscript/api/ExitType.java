@@ -2,5 +2,4 @@ package org.sonar.objectscript.api;
 
 /** How a statement leaves its code block. */
 public enum ExitType {
-  QUIT, RETURN, THROW, GOTO, HALT
 }
