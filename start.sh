@@ -75,7 +75,8 @@ fi
 
 echo "== Scanning $SRC as project $KEY"
 (cd "$SRC" && java -jar "$SCANNER" -Dsonar.host.url=$URL -Dsonar.login="$TOKEN" \
-  -Dsonar.projectKey="$KEY" -Dsonar.sources=. -Dsonar.scm.disabled=true -Dsonar.working.directory="$DIR/work-$KEY" "$@")
+  -Dsonar.projectKey="$KEY" -Dsonar.sources=. -Dsonar.scm.disabled=true -Dsonar.working.directory="$DIR/work-$KEY" \
+  -Dsonar.php.file.suffixes=php,php3,php4,php5,phtml "$@")
 TASK=$(sed -n 's/^ceTaskId=//p' "$DIR/work-$KEY/report-task.txt")
 for i in $(seq 150); do
   STATUS=$(curl -s "${AUTH[@]}" "$URL/api/ce/task?id=$TASK" | sed 's/.*"status":"\([A-Z_]*\)".*/\1/')
@@ -83,7 +84,7 @@ for i in $(seq 150); do
   sleep 2
 done
 echo "== Analysis $STATUS; issues of $KEY:"
-curl -s "${AUTH[@]}" "$URL/api/issues/search?componentKeys=$KEY&ps=500&s=FILE_LINE" | python3 -c '
+curl -s "${AUTH[@]}" "$URL/api/issues/search?componentKeys=$KEY&resolved=false&ps=500&s=FILE_LINE" | python3 -c '
 import json, sys
 for i in json.load(sys.stdin)["issues"]:
     print("%-28s %5s  %-20s %s" % (i["component"].split(":", 1)[1], i.get("line", "-"), i["rule"], i["message"]))'
