@@ -537,10 +537,10 @@ public final class MethodIncompatibleTypeCheck extends ObjectScriptClassCheck {
       }
 
       /*
-       * We can search the type in the set of the local expression in the node parent of LocalVar
+       * The type comes from the assigned expression, the argument's own EXPRESSION child
        */
 
-      AstNode expression = local.getParent().getFirstDescendant(ExpressionGrammar.EXPRESSION);
+      AstNode expression = local.getFirstChild(ExpressionGrammar.EXPRESSION);
       if (expression != null) {
 
         // An assignment from a new object takes the created class as its type.
@@ -552,7 +552,7 @@ public final class MethodIncompatibleTypeCheck extends ObjectScriptClassCheck {
            * Determine whether the assigned expression is a STRING or a NUMBER
            */
           String typeNode = "NO_TYPE";
-          expression = local.getFirstDescendant(ExpressionGrammar.EXPRESSION);
+          expression = local.getFirstChild(ExpressionGrammar.EXPRESSION);
           boolean isNumberOrString = (expression != null && expression.getChildren().size() > 0
               && (expression.getChildren().get(0).getName().toUpperCase().equals("STRING")
                   || expression.getChildren().get(0).getName().toUpperCase().equals("NUMBER")));
@@ -604,10 +604,11 @@ public final class MethodIncompatibleTypeCheck extends ObjectScriptClassCheck {
             }
           }
 
-          /*
-           * Search the property node (for tasks associated with references with properties)
-           */
-          lhsNode.getFirstDescendant(References.PROPERTY);
+          // A property write leaves the variable's type alone; a literal types it, anything else
+          // makes it NO_TYPE.
+          if (lhsNode.getFirstDescendant(References.PROPERTY) == null) {
+            varDecl.put(varname, typeNode);
+          }
         }
       }
 

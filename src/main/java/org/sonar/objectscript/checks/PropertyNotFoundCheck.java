@@ -98,7 +98,7 @@ public final class PropertyNotFoundCheck extends ObjectScriptClassCheck {
             // keeps its own name.
             String parentName = varname;
 
-            AstNode expression = local.getParent().getFirstDescendant(ExpressionGrammar.EXPRESSION);
+            AstNode expression = local.getFirstChild(ExpressionGrammar.EXPRESSION);
             if (expression != null) {
                 AstNode newObject = expression.getFirstDescendant(References.METHOD);
                 if (newObject != null) {
@@ -117,17 +117,19 @@ public final class PropertyNotFoundCheck extends ObjectScriptClassCheck {
                                 }
                             }
                             String nameClass = AstUtil.getFullClassName(classVar);
+                            String target = parentName;
+                            varDecl.removeIf(pi -> pi.getName().equals(target));
                             varDecl.add(new PropertyInfo(parentName, nameClass));
 
                         } else {
                             if (parentnewObject.getType().equals(LocalReferenceGrammar.LOCAL_SINGLE)) {
                                 // обработка типа z=%New(y)
                                 String localVar = parentnewObject.getTokenValue();
-                                // Copies the class of the first earlier entry with the same name
-                                // as the local that %New is called on.
+                                // The assigned variable takes the class of the first earlier
+                                // entry with the same name as the local that %New is called on.
                                 for (PropertyInfo varDeclSub : varDecl) {
                                     if (varDeclSub.getName().equals(localVar)) {
-                                        varDecl.add(new PropertyInfo(localVar, varDeclSub.getClassName()));
+                                        varDecl.add(new PropertyInfo(varname, varDeclSub.getClassName()));
                                         break;
                                     }
                                 }

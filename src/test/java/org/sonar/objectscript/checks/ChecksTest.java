@@ -146,9 +146,11 @@ public class ChecksTest {
           set o.Name = 1
           set h = ##class(%Net.HttpRequest).%New()
           set h.Nothing = 1
+          set r = ##class(A.R).%New(), v = ##class(A.V).%New()
+          set v.Size = 1
         }
         }
-        """, "Class A.S Extends A.R\n{\n}\n"));
+        """, "Class A.S Extends A.R\n{\n}\n", "Class A.V\n{\nProperty Size;\n}\n"));
   }
 
   @Test
@@ -166,15 +168,18 @@ public class ChecksTest {
         do ..Take("a", "b")
         do ..Take(x, "c")
         do ..Take($$$Num, "d")
+        set t = "e", a(1) = "f"
+        do ..Take(t, a(1))
       }
       }
       """;
     final String expects = "A.T.cls:%d MethodIncompatibleTypeCheck Method Take (from class A.T) expects "
       + "'%%Integer' type argument in position 1, but is called with '%s'";
-    assertEquals(List.of(String.format(expects, 10, "%String"), String.format(expects, 12, "MACRO_REF")),
+    assertEquals(List.of(String.format(expects, 10, "%String"), String.format(expects, 12, "MACRO_REF"),
+      String.format(expects, 14, "%String")),
       scan("MethodIncompatibleTypeCheck", config(), source));
     assertEquals(List.of(String.format(expects, 10, "%String"),
-      String.format(expects, 11, "Unable to determine type")),
+      String.format(expects, 11, "Unable to determine type"), String.format(expects, 14, "%String")),
       scan("MethodIncompatibleTypeCheck", config("sonar.objectscript.ignoreUndetermined=false",
         "sonar.objectscript.ignoreMacro=true"), source));
   }
