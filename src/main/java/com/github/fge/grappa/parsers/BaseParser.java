@@ -40,11 +40,6 @@ public abstract class BaseParser<V>
             ctx -> ctx.getCurrentChar() == c && c != EOI_CHAR && advance(ctx, 1));
     }
 
-    public Rule ignoreCase(final char c)
-    {
-        return ignoreCase(String.valueOf(c));
-    }
-
     public Rule string(final String s)
     {
         return new Rule('"' + s + '"', ctx -> matchString(ctx, s, false));

@@ -36,7 +36,7 @@ public class ListeningParseRunner<V>
     public ParsingResult<V> run(final InputBuffer buffer)
     {
         final ValueStack<V> stack = new ValueStack<>();
-        final MatcherContext<V> context = new MatcherContext<>(buffer, stack, listeners, rule);
+        final MatcherContext<V> context = new MatcherContext<>(buffer, listeners, rule);
         listeners.forEach(listener -> listener.beforeParse(context));
         final ParsingResult<V> result = new ParsingResult<>(context.runMatcher(), stack, context);
         listeners.forEach(listener -> listener.afterParse(result));

@@ -2,7 +2,6 @@ package com.github.fge.grappa.run.context;
 
 import com.github.fge.grappa.buffers.InputBuffer;
 import com.github.fge.grappa.rules.Rule;
-import com.github.fge.grappa.stack.ValueStack;
 
 /**
  * The state of a rule match, as actions and listeners see it
@@ -23,14 +22,7 @@ public interface Context<V>
     Rule getRule();
 
     /**
-     * Nesting depth of the current rule, 0 for the rule the run started with
-     */
-    int getLevel();
-
-    /**
      * The text from the start index to the current index
      */
     String getMatch();
-
-    ValueStack<V> getValueStack();
 }

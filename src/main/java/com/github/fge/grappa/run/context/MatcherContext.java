@@ -3,7 +3,6 @@ package com.github.fge.grappa.run.context;
 import com.github.fge.grappa.buffers.InputBuffer;
 import com.github.fge.grappa.rules.Rule;
 import com.github.fge.grappa.run.ParseEventListener;
-import com.github.fge.grappa.stack.ValueStack;
 
 import java.util.List;
 
@@ -14,10 +13,8 @@ public final class MatcherContext<V>
     implements Context<V>
 {
     private final InputBuffer inputBuffer;
-    private final ValueStack<V> valueStack;
     private final List<ParseEventListener<V>> listeners;
     private final Rule rule;
-    private final int level;
     /**
      * Inside a lookahead no event is fired
      */
@@ -25,21 +22,19 @@ public final class MatcherContext<V>
     private final int startIndex;
     private int currentIndex;
 
-    public MatcherContext(final InputBuffer inputBuffer, final ValueStack<V> valueStack,
+    public MatcherContext(final InputBuffer inputBuffer,
         final List<ParseEventListener<V>> listeners, final Rule rule)
     {
-        this(inputBuffer, valueStack, listeners, rule, 0, false, 0);
+        this(inputBuffer, listeners, rule, false, 0);
     }
 
-    private MatcherContext(final InputBuffer inputBuffer, final ValueStack<V> valueStack,
-        final List<ParseEventListener<V>> listeners, final Rule rule, final int level,
+    private MatcherContext(final InputBuffer inputBuffer,
+        final List<ParseEventListener<V>> listeners, final Rule rule,
         final boolean quiet, final int startIndex)
     {
         this.inputBuffer = inputBuffer;
-        this.valueStack = valueStack;
         this.listeners = listeners;
         this.rule = rule;
-        this.level = level;
         this.quiet = quiet;
         this.startIndex = startIndex;
         currentIndex = startIndex;
@@ -75,8 +70,8 @@ public final class MatcherContext<V>
 
     public boolean subMatch(final Rule subRule, final boolean quietly)
     {
-        final MatcherContext<V> child = new MatcherContext<>(inputBuffer, valueStack, listeners,
-            subRule, level + 1, quietly, currentIndex);
+        final MatcherContext<V> child = new MatcherContext<>(inputBuffer, listeners, subRule,
+            quietly, currentIndex);
         if (!child.runMatcher())
             return false;
         currentIndex = child.currentIndex;
@@ -119,20 +114,8 @@ public final class MatcherContext<V>
     }
 
     @Override
-    public int getLevel()
-    {
-        return level;
-    }
-
-    @Override
     public String getMatch()
     {
         return inputBuffer.extract(startIndex, currentIndex);
-    }
-
-    @Override
-    public ValueStack<V> getValueStack()
-    {
-        return valueStack;
     }
 }
