@@ -27,7 +27,7 @@ public final class Chars
     public static String escape(final char c)
     {
         // Characters not in the map come back as themselves, e.g. 'a' gives "a".
-        return Optional.fromNullable(ESCAPE_MAP.get(Character.valueOf(c)))
+        return Optional.fromNullable(ESCAPE_MAP.get(c))
             .or(String.valueOf(c));
     }
 }
