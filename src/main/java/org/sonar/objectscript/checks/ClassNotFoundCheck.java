@@ -112,22 +112,22 @@ public final class ClassNotFoundCheck
     public void destroy() {
         // Issues are raised only here, after every class has been added to nameClasses.
         for (Map.Entry<AstNode, SourceCode> entry : callsClasses.entrySet()) {
-            checkMethod(entry.getKey(), entry.getValue());
+            checkClassReference(entry.getKey(), entry.getValue());
         }
     }
 
-    private void checkMethod(final AstNode body, SourceCode sourceCode) {
-        if (body != null) {
-            String nameClass = AstUtil.getFullClassName(body);
-            String className = body.getFirstAncestor(ClassGrammar.CLASS).getFirstChild(ClassElements.CLASS).getTokenValue();
+    private void checkClassReference(final AstNode classReference, SourceCode sourceCode) {
+        if (classReference != null) {
+            String nameClass = AstUtil.getFullClassName(classReference);
+            String className = classReference.getFirstAncestor(ClassGrammar.CLASS).getFirstChild(ClassElements.CLASS).getTokenValue();
 
             // Reported only if the metadata lacks the class for this code version, no import
             // resolves it, no analysed class has that name, and the name does not start with csp.
-            if (!metadata.classExists(codeVersion, nameClass) && !containsInPackage(body.getTokenValue(), className)) {
+            if (!metadata.classExists(codeVersion, nameClass) && !containsInPackage(classReference.getTokenValue(), className)) {
                 if (!nameClasses.contains(nameClass) && !nameClass.startsWith("csp")) {
                     String msg = String.format(MESSAGE, nameClass);
                     CheckMessage message = new CheckMessage(this, msg);
-                    message.setLine(body.getTokenLine());
+                    message.setLine(classReference.getTokenLine());
                     sourceCode.log(message);
                 }
             }

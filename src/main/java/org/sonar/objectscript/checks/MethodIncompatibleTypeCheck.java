@@ -94,8 +94,8 @@ public final class MethodIncompatibleTypeCheck extends ObjectScriptClassCheck {
       methodBodies.put(method, getEnclosingFile());
 
       // The method name is the first CLASSMETHOD or METHOD token inside the method node.
-      AstNode caller = method.getFirstDescendant(ClassElements.CLASSMETHOD, ClassElements.METHOD);
-      String methodName = caller.getTokenValue();
+      AstNode nameNode = method.getFirstDescendant(ClassElements.CLASSMETHOD, ClassElements.METHOD);
+      String methodName = nameNode.getTokenValue();
 
       AstNodeType declType = null;
       if (method.is(MethodGrammar.METHOD)) {
@@ -242,13 +242,13 @@ public final class MethodIncompatibleTypeCheck extends ObjectScriptClassCheck {
         // A self method call takes the return type recorded for the principal class. Methods
         // starting with "%" are not checked.
         if (vartypeargument.contentEquals("SELF")) {
-          AstNode isMethodCall = argument.getFirstDescendant(References.SELF_METHOD);
-          if (isMethodCall != null) {
-            if (isMethodCall.getTokenValue().startsWith("%")) {
+          AstNode calledMethod = argument.getFirstDescendant(References.SELF_METHOD);
+          if (calledMethod != null) {
+            if (calledMethod.getTokenValue().startsWith("%")) {
               continue;
             }
             String returnType = MetadataVisitor.Metadata.getMethodReturnType(principalClass,
-                isMethodCall.getTokenValue());
+                calledMethod.getTokenValue());
             if (returnType != null) {
               vartypeargument = returnType;
             }
@@ -256,8 +256,8 @@ public final class MethodIncompatibleTypeCheck extends ObjectScriptClassCheck {
         }
         // Class method calls used as arguments are not checked.
         if (vartypeargument.contentEquals("CLASS")) {
-          AstNode isMethodCall = argument.getFirstDescendant(References.METHOD);
-          if (isMethodCall != null) {
+          AstNode calledMethod = argument.getFirstDescendant(References.METHOD);
+          if (calledMethod != null) {
             continue;
           }
         }
@@ -578,12 +578,12 @@ public final class MethodIncompatibleTypeCheck extends ObjectScriptClassCheck {
           // An assignment from a self method call takes that method's recorded return type. The
           // variable keeps any earlier type when no return type is recorded.
           if (vartypeargument.contentEquals("SELF")) {
-            AstNode isMethodCall = expression.getFirstDescendant(References.SELF_METHOD);
-            if (isMethodCall != null) {
-              String className = getClassName(isMethodCall);
+            AstNode calledMethod = expression.getFirstDescendant(References.SELF_METHOD);
+            if (calledMethod != null) {
+              String className = getClassName(calledMethod);
 
               String returnType = MetadataVisitor.Metadata.getMethodReturnType(className,
-                  isMethodCall.getTokenValue());
+                  calledMethod.getTokenValue());
               if (returnType != null) {
                 varDecl.put(varname, returnType);
               }
@@ -592,11 +592,11 @@ public final class MethodIncompatibleTypeCheck extends ObjectScriptClassCheck {
           }
           // The same applies to a call on a class reference, resolved through getClassName.
           if (vartypeargument.contentEquals("CLASS")) {
-            AstNode isMethodCall = expression.getFirstDescendant(References.METHOD);
-            if (isMethodCall != null) {
-              String className = getClassName(isMethodCall);
+            AstNode calledMethod = expression.getFirstDescendant(References.METHOD);
+            if (calledMethod != null) {
+              String className = getClassName(calledMethod);
               String returnType = MetadataVisitor.Metadata.getMethodReturnType(className,
-                  isMethodCall.getTokenValue());
+                  calledMethod.getTokenValue());
               if (returnType != null) {
                 varDecl.put(varname, returnType);
               }

@@ -121,8 +121,8 @@ public final class MethodNotFoundCheck extends ObjectScriptClassCheck {
         }
         // Get all method of the current class
         List<AstNode> methods = astNode.getDescendants(MethodGrammar.METHOD, MethodGrammar.CLASSMETHOD);
-        for (AstNode methodCall : methods) {
-            methodBodies.put(methodCall, getEnclosingFile());
+        for (AstNode method : methods) {
+            methodBodies.put(method, getEnclosingFile());
         }
 
         ArrayList<String> allParents = new ArrayList<String>();

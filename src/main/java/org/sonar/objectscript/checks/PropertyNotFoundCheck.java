@@ -71,8 +71,8 @@ public final class PropertyNotFoundCheck extends ObjectScriptClassCheck {
     public void leaveNode(AstNode astNode) {
         // Get all method of the current class
         List<AstNode> methods = astNode.getDescendants(MethodGrammar.METHOD, MethodGrammar.CLASSMETHOD);
-        for (AstNode methodCall : methods) {
-            methodBodies.put(methodCall, getEnclosingFile());
+        for (AstNode method : methods) {
+            methodBodies.put(method, getEnclosingFile());
         }
     }
 
