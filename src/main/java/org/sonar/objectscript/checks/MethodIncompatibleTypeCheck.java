@@ -552,7 +552,6 @@ public final class MethodIncompatibleTypeCheck extends ObjectScriptClassCheck {
            * Determine whether the assigned expression is a STRING or a NUMBER
            */
           String typeNode = "NO_TYPE";
-          expression = local.getFirstChild(ExpressionGrammar.EXPRESSION);
           boolean isNumberOrString = (expression != null && expression.getChildren().size() > 0
               && (expression.getChildren().get(0).getName().toUpperCase().equals("STRING")
                   || expression.getChildren().get(0).getName().toUpperCase().equals("NUMBER")));
